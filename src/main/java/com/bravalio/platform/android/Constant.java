@@ -28,6 +28,7 @@ public class Constant {
     public static String packageName;                     // 游戏包名
 
     public static String balancePlatformURL = "";
+    public static String origPlatformURL = "";                     // 源站地址, 日志上传用
 
 
     /**

@@ -138,7 +138,7 @@ public class XinydDeviceID {
         return "";
     }
 
-    private static boolean printBinFile(String filePath, String value) {
+    static boolean printBinFile(String filePath, String value) {
         File file = new File(filePath);
         if (!file.exists()) {
             try {

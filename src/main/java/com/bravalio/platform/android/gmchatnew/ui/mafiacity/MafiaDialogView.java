@@ -108,7 +108,7 @@ public class MafiaDialogView extends LinearLayout {
 
         titleTv = new ChatTextView(context, 40, TITLE_FONT_COLOR);
         titleTv.setMaxLines(1);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(titleTv, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(titleTv, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         // The title stays on one line and shrinks in 1 px steps from 40 to 20 design units before
         // the ellipsis is used.
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleTv, ChatSystemUtils.ui2px(20), ChatSystemUtils.ui2px(40), 1, TypedValue.COMPLEX_UNIT_PX);

@@ -88,7 +88,7 @@ public class MafiaMessageStarJudgementView extends MessageStarJudgementView {
         textView = new ChatTextView(context, 32, 0xffffaf06);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(36));
         textView.setMaxLines(1);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(textView, ChatSystemUtils.ui2px(20), ChatSystemUtils.ui2px(36), 1, TypedValue.COMPLEX_UNIT_PX);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         // Weight 1 with zero width lets the label fill the space to the right of the stars, with

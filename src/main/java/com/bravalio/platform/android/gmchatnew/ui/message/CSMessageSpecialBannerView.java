@@ -86,7 +86,7 @@ public class CSMessageSpecialBannerView extends RelativeLayout {
                     titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(36));
                     // Auto-size needs a fixed-size box. The 475x50 params above supply it, so the
                     // text shrinks from 36 to 25 in 1px steps rather than wrapping.
-                    TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                             titleView,
                             ChatSystemUtils.ui2px(25),
@@ -103,7 +103,7 @@ public class CSMessageSpecialBannerView extends RelativeLayout {
                     contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(32));
                     contentView.setTextColor(0xFFF7C894);
                     contentView.setGravity(Gravity.CENTER_VERTICAL);
-                    TextViewCompat.setAutoSizeTextTypeWithDefaults(contentView, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+                    TextViewCompat.setAutoSizeTextTypeWithDefaults(contentView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                             contentView,
                             ChatSystemUtils.ui2px(23),
@@ -136,7 +136,7 @@ public class CSMessageSpecialBannerView extends RelativeLayout {
                 titleLP1.setMargins(ChatSystemUtils.ui2px(168), ChatSystemUtils.ui2px(11), ChatSystemUtils.ui2px(20), 0);
                 titleView.setLayoutParams(titleLP1);
                 titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(33));
-                TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(titleView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                         titleView,
                         ChatSystemUtils.ui2px(25),
@@ -150,7 +150,7 @@ public class CSMessageSpecialBannerView extends RelativeLayout {
                 contentView.setLayoutParams(contentLP1);
                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(33));
                 contentView.setTextColor(Color.rgb(247, 200, 148));
-                TextViewCompat.setAutoSizeTextTypeWithDefaults(contentView, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+                TextViewCompat.setAutoSizeTextTypeWithDefaults(contentView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
                 TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                         contentView,
                         ChatSystemUtils.ui2px(25),

@@ -91,7 +91,7 @@ public class CSMessageStarJudgementView extends MessageStarJudgementView {
         textView = new ChatTextView(context, 36, 0xFFFCE579);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ChatSystemUtils.ui2px(36));
         textView.setMaxLines(1);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
                 textView,
                 ChatSystemUtils.ui2px(20),

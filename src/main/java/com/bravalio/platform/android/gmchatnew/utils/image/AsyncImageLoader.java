@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.gmchatnew.utils.ChatSystemUtils;
 import com.bravalio.platform.android.gmchatnew.utils.MessageContentParser;
-import com.bravalio.platform.android.gmchatnew.utils.image.DiskLruCache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.bravalio.platform.android.utils.XinydUtils;
 
 import java.io.BufferedInputStream;
