@@ -6,6 +6,9 @@
  * Privacy region: PlatformServer.setPrivacyRegion if set, otherwise the country of system_lang
  * ("de_DE" -> EEA); there is no USA-strict country by default. The current privacy version is 1;
  * a strict device that has accepted a lower version gets need_show=true.
+ *
+ * reCAPTCHA: package_info names a site key per package (init recaptcha off), and
+ * recaptcha_assessment scores the tokens of the reCAPTCHA client stand-in.
  */
 package com.bravalio.platform.server;
 
@@ -31,6 +34,7 @@ final class InitApis {
 
     private final PlatformServer s;
     private final State st;
+    private final Set<String> assessedTokens = new HashSet<>();
 
     InitApis(PlatformServer server) {
         s = server;
@@ -44,6 +48,7 @@ final class InitApis {
         s.api("privacy_get_info", this::privacyInfo);
         s.api("privacy_update_status", this::privacyUpdate);
         s.api("anticheat/data_push", this::antiCheat);
+        s.api("recaptcha_assessment", this::recaptchaAssessment);
         s.page("home/policy", false, c -> c.html(200, Html.page(policyTitle(c.q("doc")),
                 "<p>The " + Html.esc(policyTitle(c.q("doc"))) + " of the test platform.</p>")));
     }
@@ -125,8 +130,8 @@ final class InitApis {
         p.put("ggClientId", h.substring(0, 12) + "-" + h.substring(12, 24) + ".apps.googleusercontent.com");
         p.put("third_product_id", PayApis.productPrefix(pkg));
         p.put("isNeedFbPurchaseAmountTracking", "1");
-        p.put("micro_end_url", "");
-        p.put("sub_version_id", "");
+        p.put("micro_end_url", st.fullPackageUrl);
+        p.put("sub_version_id", st.fullPackageVersion);
         p.put("line_channel_id", String.valueOf(1000000000L + Long.parseLong(h.substring(12, 20), 16) % 1000000000L));
         p.put("twitter_app_key", "tw" + h.substring(0, 10));
         p.put("twitter_app_secret", h.substring(10, 30));
@@ -137,9 +142,9 @@ final class InitApis {
         p.put("pubsub_info", new JSONObject().put("topic", TrackApis.topic(gameId)).put("error_topic", TrackApis.errorTopic(gameId))
                 .put("batch_time_interval", 10).put("batch_event_num", 20).put("curr_time", System.currentTimeMillis()));
         p.put("auto_check", new JSONObject().put("http", new JSONArray()).put("ping", new JSONArray()).put("cdn", new JSONArray()));
-        p.put("site_key", "");
+        p.put("site_key", siteKey(pkg));
         p.put("enable_init_recaptcha", false);
-        p.put("expected_action", "");
+        p.put("expected_action", "sdk_init");
         return p;
     }
 
@@ -208,6 +213,56 @@ final class InitApis {
                             .put("btn_text", "OK")));
         }
         return data(data);
+    }
+
+    /** The reCAPTCHA site key package_info hands out for a package. */
+    static String siteKey(String pkg) {
+        return "6L" + Html.md5("recaptcha:" + pkg).substring(0, 38);
+    }
+
+    /**
+     * recaptcha_assessment {token, action, site_key} -> data {score, token_result [{valid,
+     * invalid_reason, action, create_time}]}. Tokens are those of the reCAPTCHA client stand-in
+     * (base64url of "site_key|action|nonce|epoch seconds"); each is good for one assessment within
+     * two minutes. A valid token for the action asked about scores 0.9, one made for another
+     * action 0.3, an invalid one 0.0.
+     */
+    private JSONObject recaptchaAssessment(Call c) throws Exception {
+        String token = c.str("token");
+        if (token.isEmpty()) {
+            throw PlatformServer.fail(1201, "token required");
+        }
+        if (!c.str("site_key").equals(siteKey(c.str("package_name")))) {
+            throw PlatformServer.fail(1202, "site key does not belong to this package");
+        }
+        String[] parts;
+        try {
+            parts = new String(java.util.Base64.getUrlDecoder().decode(token), java.nio.charset.StandardCharsets.UTF_8).split("\\|");
+        } catch (IllegalArgumentException e) {
+            parts = new String[0];
+        }
+        String reason = "";
+        String action = parts.length == 4 ? parts[1] : "";
+        long created = parts.length == 4 ? parseLong(parts[3]) : 0;
+        if (parts.length != 4 || !parts[0].equals(c.str("site_key"))) {
+            reason = "MALFORMED";
+        } else if (State.now() - created > 120) {
+            reason = "EXPIRED";
+        } else if (!assessedTokens.add(token)) {
+            reason = "DUPE";
+        }
+        double score = !reason.isEmpty() ? 0.0 : action.equals(c.str("action")) ? 0.9 : 0.3;
+        JSONObject result = new JSONObject().put("valid", reason.isEmpty()).put("invalid_reason", reason)
+                .put("action", action).put("create_time", created);
+        return data(new JSONObject().put("score", score).put("token_result", new JSONArray().put(result)));
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     // ---- privacy content ----

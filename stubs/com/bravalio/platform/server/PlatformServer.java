@@ -382,6 +382,20 @@ public final class PlatformServer {
         }
     }
 
+    /**
+     * Serves a full game package (what AutoUpdater downloads) and names it in init's package_info
+     * (micro_end_url, sub_version_id); returns its URL.
+     */
+    public String publishFullPackage(String subVersion, byte[] apk) {
+        synchronized (state) {
+            String id = "apk" + (++state.seq);
+            state.uploads.put(id, new State.Upload("game.apk", "application/vnd.android.package-archive", apk));
+            state.fullPackageUrl = baseUrl("mhome") + "uploads/" + id + "/game.apk";
+            state.fullPackageVersion = subVersion;
+            return state.fullPackageUrl;
+        }
+    }
+
     /** Forces the privacy region of every device: "eea", "usa" or "none"; null derives it from system_lang. */
     public void setPrivacyRegion(String region) {
         synchronized (state) {

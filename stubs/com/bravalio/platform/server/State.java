@@ -123,6 +123,8 @@ final class State {
     final Map<String, JSONObject> shortLinks = new HashMap<>();
     final Set<String> logWhiteList = new HashSet<>();
     String privacyRegion;                                          // test override: eea / usa / none
+    String fullPackageUrl = "";                                    // package_info.micro_end_url
+    String fullPackageVersion = "";                                // package_info.sub_version_id
 
     final Map<String, List<JSONObject>> requests = new HashMap<>(); // api -> parameters of each call
 

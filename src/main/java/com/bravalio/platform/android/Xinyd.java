@@ -505,6 +505,13 @@ public class Xinyd {
         pay(true, "google", productID, price, "", "", "", "", false, 0, "", shortOrder, vkOrderNo);
     }
 
+    /**
+     * Hears the web pay page closing or jumping (xinydOnActivityResult, request 1019).
+     */
+    public static void setOnCloseWebPayActivityListener(XinydInterface.onCloseWebPayActivityListener listener) {
+        Constant.onCloseWebPayActivityListener = listener;
+    }
+
     /******************************支付 End*************************************************/
 
 
@@ -760,7 +767,7 @@ public class Xinyd {
      * @param onUploadGameLogFileListener
      */
     public static void uploadGameLogFile(String gameLogFilePath, String method, onUploadGameLogFileListener onUploadGameLogFileListener) {
-        PingUtils.uploadGameLogFile(gameLogFilePath, method, onUploadGameLogFileListener);
+        PingUtils.uploadGameLogFile(Constant.currentPlayerID, gameLogFilePath, onUploadGameLogFileListener);
     }
 
     /******************************权限 Start ******************************************************/

@@ -271,7 +271,7 @@ public class XinydAdjust {
                 @Override
                 public void run() {
                     int count = 0;
-                    // Sleeps in 500 ms steps and stops early once isGetGamePackageInfoing is true.
+                    // Sleeps in 500 ms steps and stops early once isGetGamePackageInfoing is false.
                     // Otherwise it stops after 21 sleeps, about 10.5 s.
                     do {
                         try {
@@ -280,7 +280,7 @@ public class XinydAdjust {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } while (!XinydConfig.isGetGamePackageInfoing && count <= 20);
+                    } while (XinydConfig.isGetGamePackageInfoing && count <= 20);
 
                     // Calls this method again, which reports, waits again or drops depending on
                     // the flags at that moment.

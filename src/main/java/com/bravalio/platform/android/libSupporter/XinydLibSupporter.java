@@ -81,9 +81,8 @@ public class XinydLibSupporter {
             paymentHandlerMap = new HashMap<String, PaymentHandler>();
         }
         XinydUtils.logD("XinydLibSupport: Payment Handler Register: " + lib);
-        // Keys are stored exactly as given, while lookups lower-case the name, so a handler
-        // registered under a name with capitals is never found.
-        paymentHandlerMap.put(lib, paymentHandler);
+        // Stored lower-cased, as checkPaymentHandler and handlePaymentEvent look names up.
+        paymentHandlerMap.put(lib.toLowerCase(), paymentHandler);
     }
 
     public static boolean checkPaymentHandler(String paymentHandlerName) {

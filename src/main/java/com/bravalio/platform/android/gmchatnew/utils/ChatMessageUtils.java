@@ -123,6 +123,8 @@ public class ChatMessageUtils {
         // The temp ID lets updateSendMsg match this local copy before the server gives it a real
         // message ID.
         chatMessage.setTempMsgId(generateTempMsgId());
+        // The key marks a message sent from here, which resendMessage can send again.
+        chatMessage.setKey(String.valueOf(chatMessage.getTempMsgId()));
 
         Constant.activity.runOnUiThread(new Runnable() {
             @Override

@@ -41,7 +41,7 @@ public class GoogleLoginHelperNew {
             Class.forName("com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption");
             mContext = context;
             int webClientId = context.getResources().getIdentifier("sign_in_with_google_web_client_id", "string", Constant.packageName);
-            if (webClientId == -1) {
+            if (webClientId == 0) {
                 return;
             }
             String serverClientId = mContext.getString(webClientId);

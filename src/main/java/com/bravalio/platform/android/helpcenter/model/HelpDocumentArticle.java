@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.config.XinydNetwork;
-import com.bravalio.platform.android.helper.GameHelperDocumentActivity;
+import com.bravalio.platform.android.helpcenter.GameHelpCenter;
+import com.bravalio.platform.android.helpcenter.GameHelpCenterActivity;
 import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.android.utils.XinydUtils;
 
@@ -37,7 +38,7 @@ public class HelpDocumentArticle {
 
     /**
      * documentId is sent as the "ids" request parameter; articleId names the cache file and is
-     * sent as "article_ids" only when Constant.helperTargetId is not -1.
+     * sent as "article_ids" only when GameHelpCenter.targetId is not -1.
      */
     private int documentId = -1;
     private int articleId;
@@ -189,11 +190,11 @@ public class HelpDocumentArticle {
                     }
                     // The cache path may run on a background thread, so the title view is updated
                     // on the UI thread.
-                    if (mActivity instanceof GameHelperDocumentActivity) {
+                    if (mActivity instanceof GameHelpCenterActivity) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((GameHelperDocumentActivity) mActivity).getTitleText().setText(type);
+                                ((GameHelpCenterActivity) mActivity).getTitleText().setText(type);
                             }
                         });
 
@@ -220,7 +221,7 @@ public class HelpDocumentArticle {
                     JSONArray idArray = new JSONArray();
                     idArray.put(documentId);
                     params.put("ids", idArray.toString());
-                    if (Constant.helperTargetId != -1) {
+                    if (GameHelpCenter.targetId != -1) {
                         params.put("article_ids", String.valueOf(articleId));
                     }
                     String response = XinydNetwork.makeRequest(Constant.platformURL, params, "get_content_of_help_system");
@@ -249,11 +250,11 @@ public class HelpDocumentArticle {
                         if (type.contains("?") || type.contains("!")) {
                             type = type.substring(3);
                         }
-                        if(mActivity instanceof  GameHelperDocumentActivity) {
+                        if(mActivity instanceof  GameHelpCenterActivity) {
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((GameHelperDocumentActivity)mActivity).getTitleText().setText(type);
+                                    ((GameHelpCenterActivity)mActivity).getTitleText().setText(type);
                                 }
                             });
                         }
@@ -399,11 +400,11 @@ public class HelpDocumentArticle {
         if(null != activity){
             mActivity = activity;
         }
-        if(mActivity instanceof GameHelperDocumentActivity){
+        if(mActivity instanceof GameHelpCenterActivity){
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ((GameHelperDocumentActivity)mActivity).getTitleText().setText(type);
+                    ((GameHelpCenterActivity)mActivity).getTitleText().setText(type);
                 }
             });
         }

@@ -29,6 +29,7 @@ public class GameHelperSearchEditText extends EditText implements TextWatcher {
         mActivity = (Activity) context;
         mListener = listener;
         initView();
+        addTextChangedListener(this);
     }
 
     private void initView() {
@@ -128,8 +129,8 @@ public class GameHelperSearchEditText extends EditText implements TextWatcher {
     }
 
     /**
-     * This class implements TextWatcher but does not register itself here, so these callbacks run
-     * only if some other code calls addTextChangedListener(this).
+     * The constructor registers this view as its own TextWatcher, so every edit reaches these
+     * callbacks.
      */
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -56,6 +56,10 @@ public class XinydUser {
         this.userTpData = userTpData;
     }
 
+    public String getUserLastLogin() {
+        return userLastLogin;
+    }
+
     public void setUserLastLogin(String userLastLogin) {
         this.userLastLogin = userLastLogin;
     }

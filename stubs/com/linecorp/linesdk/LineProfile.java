@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the LINE SDK (not served by the registry): the profile of a logged-in user, only
+ * the members the SDK calls.
+ */
+package com.linecorp.linesdk;
+
+public class LineProfile {
+
+    private final String userId;
+    private final String displayName;
+
+    public LineProfile(String userId, String displayName) {
+        this.userId = userId;
+        this.displayName = displayName;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
