@@ -9,13 +9,16 @@
  * gm/recv_msg returns them by msg_id: direct=next -> after msg_id (msg_id <= 0: the latest 20),
  * direct=prev -> the 20 before msg_id. A chat's status ("pre-process" until a GM answers, then
  * the status of the latest GM message, "process" by default) is on every message. gm/get_qa
- * answers the QA entries added and deleted since the given version.
+ * answers the QA entries added and deleted since the given version. A muted player's gm/send_msg
+ * is refused (error 4006) until PlatformServer.setMuted lifts it.
  */
 package com.bravalio.platform.server;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +27,8 @@ final class ChatApis {
 
     private final PlatformServer s;
     private final State st;
+    /** Chat keys whose player may not send (gm/send_msg answers 4006). */
+    final Set<String> muted = new HashSet<>();
 
     ChatApis(PlatformServer server) {
         s = server;
@@ -118,6 +123,9 @@ final class ChatApis {
 
     private JSONObject send(Call c) throws Exception {
         String key = key(c);
+        if (muted.contains(key)) {
+            throw PlatformServer.fail(4006, "player muted");
+        }
         JSONArray in = c.array("msg_data_list");
         if (in == null || in.length() == 0) {
             throw PlatformServer.fail(4001, "msg_data_list required");

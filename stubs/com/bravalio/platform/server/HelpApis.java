@@ -3,7 +3,9 @@
  * system. The tree and articles are the JSON files in <data dir>/help/ (tree.json,
  * article_<article_id>.json). help_system_list and help_system_content are JSON *strings*, as the
  * SDK parses them (helper/Menu, helper/Document, helpcenter/). Titles follow the request's lang
- * through all_langs_title. Article images ([image]{url}) are PNGs this server draws itself.
+ * through all_langs_title. Article images ([image]{url}) are PNGs this server draws itself. Test
+ * side: PlatformServer.failHelpTree makes the tree unavailable, answerNextHelpSearchAs makes a
+ * search answer echo another keyword.
  */
 package com.bravalio.platform.server;
 
@@ -26,6 +28,8 @@ final class HelpApis {
     private final PlatformServer s;
     private JSONObject tree;
     private final Map<Integer, JSONObject> articles = new LinkedHashMap<>();   // by article_id
+    int treeError;                  // test side: non-zero makes the tree calls answer this error_code
+    String nextSearchEcho;          // test side: the keyword the next search answer echoes
 
     HelpApis(PlatformServer server) {
         s = server;
@@ -91,6 +95,9 @@ final class HelpApis {
     }
 
     private JSONObject tree(Call c) throws Exception {
+        if (treeError != 0) {
+            throw PlatformServer.fail(treeError, "help system unavailable");
+        }
         load();
         return new JSONObject().put("help_system_list", node(tree, c.str("lang")).toString());
     }
@@ -134,7 +141,9 @@ final class HelpApis {
                 ids.put(a.getInt("article_id"));
             }
         }
-        return new JSONObject().put("keyword", kw).put("article_ids", ids);
+        String echo = nextSearchEcho != null ? nextSearchEcho : kw;
+        nextSearchEcho = null;
+        return new JSONObject().put("keyword", echo).put("article_ids", ids);
     }
 
     /** sdk_backend_point {event_list, uid}: help events (desc_show, desc_like, ...) are kept in the request log. */

@@ -7,7 +7,8 @@
  * ("de_DE" -> EEA); there is no USA-strict country by default. The current privacy version is 1;
  * a strict device that has accepted a lower version gets need_show=true.
  *
- * reCAPTCHA: package_info names a site key per package (init recaptcha off), and
+ * reCAPTCHA: package_info names a site key per package (init recaptcha off unless a test turns it
+ * on), and
  * recaptcha_assessment scores the tokens of the reCAPTCHA client stand-in.
  */
 package com.bravalio.platform.server;
@@ -35,6 +36,8 @@ final class InitApis {
     private final PlatformServer s;
     private final State st;
     private final Set<String> assessedTokens = new HashSet<>();
+    final Set<String> flaggedDevices = new HashSet<>();       // test side: devices anticheat warns
+    boolean initRecaptcha;                                    // test side: package_info's enable_init_recaptcha
 
     InitApis(PlatformServer server) {
         s = server;
@@ -143,7 +146,7 @@ final class InitApis {
                 .put("batch_time_interval", 10).put("batch_event_num", 20).put("curr_time", System.currentTimeMillis()));
         p.put("auto_check", new JSONObject().put("http", new JSONArray()).put("ping", new JSONArray()).put("cdn", new JSONArray()));
         p.put("site_key", siteKey(pkg));
-        p.put("enable_init_recaptcha", false);
+        p.put("enable_init_recaptcha", initRecaptcha);
         p.put("expected_action", "sdk_init");
         return p;
     }
@@ -198,10 +201,13 @@ final class InitApis {
                 .put("new_privacy_version", d.privacyVersion));
     }
 
-    /** anticheat/data_push: a device reporting root/su/magisk gets an alert recommendation. */
+    /**
+     * anticheat/data_push: a device reporting root/su/magisk, or one a test flagged, gets an alert
+     * recommendation.
+     */
     private JSONObject antiCheat(Call c) throws Exception {
         JSONObject android = c.obj("android");
-        boolean suspicious = false;
+        boolean suspicious = flaggedDevices.contains(c.deviceId());
         for (String k : new String[]{"is_find_root_file", "is_execute_root_su", "is_write_system", "is_exist_magisk", "is_exist_zygisk"}) {
             suspicious |= "true".equals(android.optString(k));
         }
@@ -217,7 +223,8 @@ final class InitApis {
 
     /** The reCAPTCHA site key package_info hands out for a package. */
     static String siteKey(String pkg) {
-        return "6L" + Html.md5("recaptcha:" + pkg).substring(0, 38);
+        String h = Html.md5("recaptcha:" + pkg);
+        return ("6L" + h + Html.md5(h)).substring(0, 40);
     }
 
     /**

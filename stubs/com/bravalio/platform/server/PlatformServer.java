@@ -347,6 +347,17 @@ public final class PlatformServer {
         }
     }
 
+    /** Mutes or unmutes a player's chat: while muted, gm/send_msg is refused with error 4006. */
+    public void setMuted(String playerId, boolean muted) {
+        synchronized (state) {
+            if (muted) {
+                chat.muted.add(playerId);
+            } else {
+                chat.muted.remove(playerId);
+            }
+        }
+    }
+
     /** Adds an announcement for gm/get_notice; an empty serverId shows it on every server. Returns notice_id. */
     public int addNotice(String serverId, String title, String message) {
         synchronized (state) {
@@ -375,6 +386,20 @@ public final class PlatformServer {
         }
     }
 
+    /** Makes anticheat/data_push answer this device with its alert, as for a rooted device. */
+    public void flagDeviceForAntiCheat(String deviceId) {
+        synchronized (state) {
+            init.flaggedDevices.add(deviceId);
+        }
+    }
+
+    /** Sets package_info's enable_init_recaptcha (off by default) for the next init answers. */
+    public void setInitRecaptcha(boolean enabled) {
+        synchronized (state) {
+            init.initRecaptcha = enabled;
+        }
+    }
+
     /** Makes get_sdk_log_config answer is_white_device=true for this device. */
     public void whitelistLogDevice(String deviceId) {
         synchronized (state) {
@@ -384,10 +409,15 @@ public final class PlatformServer {
 
     /**
      * Serves a full game package (what AutoUpdater downloads) and names it in init's package_info
-     * (micro_end_url, sub_version_id); returns its URL.
+     * (micro_end_url, sub_version_id); returns its URL. A null apk withdraws it.
      */
     public String publishFullPackage(String subVersion, byte[] apk) {
         synchronized (state) {
+            if (apk == null) {
+                state.fullPackageUrl = "";
+                state.fullPackageVersion = "";
+                return "";
+            }
             String id = "apk" + (++state.seq);
             state.uploads.put(id, new State.Upload("game.apk", "application/vnd.android.package-archive", apk));
             state.fullPackageUrl = baseUrl("mhome") + "uploads/" + id + "/game.apk";
@@ -424,6 +454,20 @@ public final class PlatformServer {
                 out.put(copy(m));
             }
             return out;
+        }
+    }
+
+    /** Makes get_list_of_help_system and get_help_system_dir answer this error_code; 0 serves the tree again. */
+    public void failHelpTree(int errorCode) {
+        synchronized (state) {
+            help.treeError = errorCode;
+        }
+    }
+
+    /** The next search_content_by_keyword answer echoes this keyword, as an answer to an earlier search would. */
+    public void answerNextHelpSearchAs(String keyword) {
+        synchronized (state) {
+            help.nextSearchEcho = keyword;
         }
     }
 

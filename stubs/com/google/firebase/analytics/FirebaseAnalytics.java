@@ -1,8 +1,9 @@
 /*
  * Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics), which the package
  * registry doesn't serve. Only the members the SDK calls. Nothing leaves the device: the user id,
- * consent, user properties and events are dropped, and the app instance id is a random id made
- * once per app instance, as the real library makes its own.
+ * consent and user properties are dropped, events are only kept in loggedEvents for the caller
+ * that wants to read what the SDK logged, and the app instance id is a random id made once per
+ * app instance, as the real library makes its own.
  */
 package com.google.firebase.analytics;
 
@@ -12,8 +13,10 @@ import android.os.Bundle;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class FirebaseAnalytics {
 
@@ -24,6 +27,20 @@ public final class FirebaseAnalytics {
     public enum ConsentStatus {
         GRANTED, DENIED
     }
+
+    /** One logged event: its name and parameters. */
+    public static final class Event {
+        public final String name;
+        public final Bundle params;
+
+        Event(String name, Bundle params) {
+            this.name = name;
+            this.params = params;
+        }
+    }
+
+    /** Every event logged, oldest first. */
+    public static final List<Event> loggedEvents = new CopyOnWriteArrayList<>();
 
     private static FirebaseAnalytics instance;
 
@@ -52,6 +69,7 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
+        loggedEvents.add(new Event(name, params == null ? new Bundle() : new Bundle(params)));
     }
 
     public Task<String> getAppInstanceId() {

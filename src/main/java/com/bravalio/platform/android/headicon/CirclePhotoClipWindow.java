@@ -109,8 +109,7 @@ public class CirclePhotoClipWindow {
 
         Button ivRotate = new Button(mActivity);
         ivRotate.setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "nova_circle_crop_btn_rotate"));
-        ivRotate.setText(XinydUtils.getMessage("cut_rotate"));
-        ivRotate.setTextSize(TypedValue.COMPLEX_UNIT_PX, XinydUtils.ui2pxMin(20));
+        ivRotate.setContentDescription(XinydUtils.getMessage("cut_rotate"));
         ivRotate.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams ivRotateLayoutParams = new RelativeLayout.LayoutParams(XinydUtils.ui2pxMin(80), XinydUtils.ui2pxMin(80));
         ivRotateLayoutParams.setMargins(XinydUtils.getPXHeight(mActivity, 40), 0, 0, XinydUtils.ui2pxMin(251));

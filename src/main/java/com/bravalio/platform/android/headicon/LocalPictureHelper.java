@@ -559,7 +559,7 @@ public class LocalPictureHelper {
 				resolver = Constant.activity.getContentResolver();
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 				values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
 				Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				os = resolver.openOutputStream(uri);

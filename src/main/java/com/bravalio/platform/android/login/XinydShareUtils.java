@@ -383,7 +383,8 @@ public class XinydShareUtils {
         Uri photoURI = null;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            photoURI = XinydFileUtils.getImageContentUriFromInternal(file);
+            photoURI = FileProvider.getUriForFile(Constant.activity, Constant.packageName + ".fileprovider", file);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             photoURI = Uri.fromFile(file);
         }

@@ -168,6 +168,8 @@ public class GameChatImageWindow {
         Button uploadButton = new GameImageSendButton(mActivity);
         if (Constant.gameID != 127 && Constant.gameID != 140) {
             uploadButton.setText(XinydUtils.getMessage("send_image"));
+        } else {
+            uploadButton.setContentDescription(XinydUtils.getMessage("send_image"));
         }
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override

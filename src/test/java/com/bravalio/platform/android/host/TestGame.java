@@ -3,9 +3,12 @@ package com.bravalio.platform.android.host;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -33,10 +36,23 @@ public final class TestGame {
 
     public static ActivityController<GameActivity> launch(int gameId, String mode) {
         UnityPlayer.sentMessages.clear();
+        bindEmulatorCheckService();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("game_id", gameId)
                 .putExtra("mode", mode);
         return Robolectric.buildActivity(GameActivity.class, intent).setup();
+    }
+
+    /**
+     * Robolectric starts no bound service itself: without the real service's binder, the SDK's
+     * bindService for EmulatorCheckService would get null.
+     */
+    private static void bindEmulatorCheckService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, EmulatorCheckService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, EmulatorCheckService.class),
+                Robolectric.setupService(EmulatorCheckService.class).onBind(intent));
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */

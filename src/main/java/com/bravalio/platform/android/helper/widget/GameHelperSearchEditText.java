@@ -29,7 +29,6 @@ public class GameHelperSearchEditText extends EditText implements TextWatcher {
         mActivity = (Activity) context;
         mListener = listener;
         initView();
-        addTextChangedListener(this);
     }
 
     private void initView() {
@@ -129,8 +128,8 @@ public class GameHelperSearchEditText extends EditText implements TextWatcher {
     }
 
     /**
-     * The constructor registers this view as its own TextWatcher, so every edit reaches these
-     * callbacks.
+     * This class implements TextWatcher but does not register itself here, so these callbacks run
+     * only if some other code calls addTextChangedListener(this).
      */
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

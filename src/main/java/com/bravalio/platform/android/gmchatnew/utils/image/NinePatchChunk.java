@@ -29,14 +29,19 @@ public class NinePatchChunk {
     private static final int OFFSET_Y_DIVS = 8;
     private static final int OFFSET_PADDING = 12;
     private static final int OFFSET_COLORS = 28;
+    private static final int HEADER_SIZE = 32;
 
     /**
      * Returns a new chunk whose stretch ranges are scaled with ui2px and, when flip is set,
      * mirrored within newWidth (the scaled bitmap's width). A mirrored range [s, e) becomes
      * [newWidth - e, newWidth - s), and the ranges are reversed to stay in ascending order. Every
      * colour hint becomes NO_COLOR, since the per-patch hints no longer match the changed patches.
+     * A chunk too short to hold the header is returned as it is.
      */
     public static byte[] getFlipNinePatchChunk(boolean flip, int newWidth, byte[] chunk) {
+        if (chunk.length < HEADER_SIZE) {
+            return chunk;
+        }
         ByteBuffer in = ByteBuffer.wrap(chunk).order(ByteOrder.nativeOrder());
         byte[] out = chunk.clone();
         ByteBuffer res = ByteBuffer.wrap(out).order(ByteOrder.nativeOrder());
@@ -75,9 +80,13 @@ public class NinePatchChunk {
 
     /**
      * The content padding of the chunk scaled with ui2px; mirrored, left and right change places.
-     * newWidth is the scaled bitmap's width, the same value getFlipNinePatchChunk is given.
+     * newWidth is the scaled bitmap's width, the same value getFlipNinePatchChunk is given. A chunk
+     * too short to hold the header has no padding.
      */
     public static Rect getPaddingRect(boolean flip, int newWidth, byte[] chunk) {
+        if (chunk.length < HEADER_SIZE) {
+            return new Rect();
+        }
         ByteBuffer in = ByteBuffer.wrap(chunk).order(ByteOrder.nativeOrder());
         int left = ChatSystemUtils.ui2px(in.getInt(OFFSET_PADDING));
         int right = ChatSystemUtils.ui2px(in.getInt(OFFSET_PADDING + 4));

@@ -1,0 +1,377 @@
+package com.bravalio.platform.android.helper;
+
+import static com.bravalio.platform.android.helper.HelpScreens.adapter;
+import static com.bravalio.platform.android.helper.HelpScreens.find;
+import static com.bravalio.platform.android.helper.HelpScreens.findAll;
+import static com.bravalio.platform.android.helper.HelpScreens.imageSpans;
+import static com.bravalio.platform.android.helper.HelpScreens.row;
+import static com.bravalio.platform.android.helper.HelpScreens.rowTitles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.Xinyd;
+import com.bravalio.platform.android.helper.adapter.SearchResultAdapter;
+import com.bravalio.platform.android.helper.widget.FragmentDocumentAccessResultView;
+import com.bravalio.platform.android.helper.widget.FragmentDocumentContentTextView;
+import com.bravalio.platform.android.helper.widget.FragmentDocumentNoButton;
+import com.bravalio.platform.android.helper.widget.FragmentDocumentShareButton;
+import com.bravalio.platform.android.helper.widget.FragmentDocumentYesButton;
+import com.bravalio.platform.android.helper.widget.GameHelperBackButton;
+import com.bravalio.platform.android.helper.widget.GameHelperSearchButton;
+import com.bravalio.platform.android.helper.widget.GameHelperSearchEditText;
+import com.bravalio.platform.android.helper.widget.GameHelperTabTextView;
+import com.bravalio.platform.android.host.GameActivity;
+import com.bravalio.platform.android.host.TestGame;
+import com.bravalio.platform.android.utils.XinydFileUtils;
+import com.bravalio.platform.server.PlatformServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The old help screen (helper/), opened the way the game opens it (Xinyd.openHelperActivity),
+ * against the platform server stand-in's help tree: account (1001 with an image, hot; 1002, new)
+ * and payment (1003, not shareable). What the screen returns goes back through
+ * Xinyd.xinydOnActivityResult to the game's listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHostShadow.class, RealTabHostShadow.RealTabSpecShadow.class})
+public class GameHelperDocumentActivityTest {
+
+    private final PlatformServer server = PlatformServer.start();
+    private final HelpScreens.Heard heard = new HelpScreens.Heard();
+    private GameActivity game;
+    private ShadowActivity.IntentForResult started;
+    private GameHelperDocumentActivity helper;
+
+    /** A screen an earlier test left open still holds its target; leaving it by back clears it. */
+    @Before
+    public void forgetEarlierTargets() {
+        Constant.targetDocumentObject = null;
+    }
+
+    @After
+    public void serveTheTreeAgain() {
+        server.failHelpTree(0);
+    }
+
+    @Test
+    public void menuTreeOpensSubMenusAndClosingReportsFinished() {
+        openDefault();
+        assertEquals(List.of("Account", "Payment"), rowTitles(mainList()));
+
+        row(mainList(), 0).performClick();
+        idle();
+        assertEquals("Account", helper.getTitleText().getText().toString());
+        List<GameHelperTabTextView> tabs = findAll(helper.getWindow().getDecorView(), GameHelperTabTextView.class);
+        assertEquals("Account", tabs.get(0).getText().toString());
+        assertEquals("Payment", tabs.get(1).getText().toString());
+        ListView accountList = find(helper.findViewById(GameHelperDocumentActivity.VIEWPAGER_ID), ListView.class);
+        assertEquals(List.of("How do I bind my account?", "I forgot my password"), rowTitles(accountList));
+        View hotRow = row(accountList, 0);
+        assertEquals(View.VISIBLE, hotRow.findViewById(2).getVisibility());
+
+        // Back goes up to the main menu, a second back closes the screen.
+        back();
+        assertEquals(List.of("Account", "Payment"), rowTitles(mainList()));
+        assertFalse(helper.isFinishing());
+        back();
+        assertTrue(helper.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(helper).getResultCode());
+        deliverResult();
+        assertEquals(List.of("finished"), heard.calls);
+    }
+
+    @Test
+    public void helpTreeFailureClosesTheScreenWithAnError() {
+        server.failHelpTree(3000);
+        game = TestGame.launch().get();
+        Xinyd.openHelperActivity(heard);
+        start();
+        TestGame.await("screen closed", () -> helper.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(helper).getResultCode());
+        deliverResult();
+        assertEquals(List.of("error"), heard.calls);
+    }
+
+    @Test
+    public void targetTitleOpensThatArticleAndBackClosesIt() {
+        game = TestGame.launch().get();
+        Xinyd.openHelperActivity("I forgot my password", heard);
+        start();
+        TextView content = awaitContent("Tap Forgot password");
+        assertEquals("Account", helper.getTitleText().getText().toString());
+        assertEquals(0, imageSpans(content));
+
+        back();
+        assertTrue(helper.isFinishing());
+        deliverResult();
+        assertEquals(List.of("finished"), heard.calls);
+    }
+
+    @Test
+    public void targetIdOpensThatArticleAndAsksForItById() {
+        game = TestGame.launch().get();
+        int before = server.getRequests("get_content_of_help_system").size();
+        Xinyd.openHelperActivity(1003, heard);
+        start();
+        awaitContent("Purchases usually arrive");
+        assertEquals("Payment", helper.getTitleText().getText().toString());
+        List<JSONObject> asked = server.getRequests("get_content_of_help_system");
+        assertEquals(before + 1, asked.size());
+        assertEquals("1003", asked.get(before).optString("article_ids"));
+        // Article 1003 is not shareable.
+        assertEquals(View.GONE, find(helper.getWindow().getDecorView(), FragmentDocumentShareButton.class).getVisibility());
+    }
+
+    @Test
+    public void articleShowsItsImagesAndReportsShowLikeAndDislike() {
+        game = TestGame.launch().get();
+        Xinyd.openHelperActivity(1001, heard);
+        start();
+        TextView content = awaitContent("Open Settings and tap Account");
+        // The loading placeholder stands in until the image is downloaded and scaled to 80% of the
+        // screen width.
+        int screenWidth = helper.getResources().getDisplayMetrics().widthPixels;
+        TestGame.await("the article's image", () -> imageSpans(content) == 1
+                && Math.abs(imageWidth(content) - screenWidth * 0.8f) <= 1);
+        assertTrue(content.getText().toString().contains("restored on any device"));
+        awaitEvent("desc_show", "1001");
+
+        FragmentDocumentYesButton yes = find(helper.getWindow().getDecorView(), FragmentDocumentYesButton.class);
+        yes.performClick();
+        awaitEvent("desc_like", "1001");
+        // The question gives way to the thanks once answered.
+        TestGame.await("thanks shown", () -> accessResult().getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ((View) yes.getParent()).getVisibility());
+
+        helper.finish();
+        Xinyd.openHelperActivity(1002, heard);
+        start();
+        awaitContent("Tap Forgot password");
+        find(helper.getWindow().getDecorView(), FragmentDocumentNoButton.class).performClick();
+        awaitEvent("desc_dislike", "1002");
+    }
+
+    @Test
+    public void contactGmReturnsTheArticleToTheGame() throws Exception {
+        game = TestGame.launch().get();
+        Xinyd.openHelperActivity(1001, heard);
+        start();
+        awaitContent("Open Settings");
+        find(helper.getWindow().getDecorView(), FragmentDocumentYesButton.class).performClick();
+        TestGame.await("thanks shown", () -> accessResult().getVisibility() == View.VISIBLE);
+
+        TextView thanks = find(accessResult(), TextView.class);
+        ClickableSpan contact = ((Spanned) thanks.getText()).getSpans(0, thanks.length(), ClickableSpan.class)[0];
+        contact.onClick(thanks);
+        assertTrue(helper.isFinishing());
+        assertEquals(1014, shadowOf(helper).getResultCode());
+        awaitEvent("desc_GM", "1001");
+        deliverResult();
+        JSONObject jump = new JSONObject(heard.calls.get(0).substring("jump ".length()));
+        assertEquals("contactGM", jump.getString("type"));
+        assertEquals("1001", jump.getString("articleId"));
+    }
+
+    @Test
+    public void shareReturnsAShareGuideToTheGame() throws Exception {
+        game = TestGame.launch().get();
+        Xinyd.openHelperActivity(1001, heard);
+        start();
+        awaitContent("Open Settings");
+        // The all-language titles come with the article's content.
+        TestGame.await("article titles", () -> ((Document) GameHelperDocumentActivity.searchMap.get(1001)).getAllLangsTitle() != null);
+
+        find(helper.getWindow().getDecorView(), FragmentDocumentShareButton.class).performClick();
+        assertTrue(helper.isFinishing());
+        assertEquals(1014, shadowOf(helper).getResultCode());
+        awaitEvent("desc_share", "1001");
+        deliverResult();
+        JSONObject jump = new JSONObject(heard.calls.get(0).substring("jump ".length()));
+        assertEquals("shareGuide", jump.getString("type"));
+        assertEquals(1001, jump.getInt("articleId"));
+        assertEquals("Wie verknüpfe ich mein Konto?", jump.getJSONObject("allLangsTitle").getString("de"));
+    }
+
+    @Test
+    public void searchShowsMatchesAfterTheDebounceAndAsksOnceAKeyword() {
+        openDefault();
+        int before = server.getRequests("search_content_by_keyword").size();
+        search("purchase");
+        // Nothing is asked before the typing has settled for 500 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(before, server.getRequests("search_content_by_keyword").size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestGame.await("search results", () -> adapter(searchList()).getCount() == 1);
+        assertEquals(List.of("My purchase did not arrive"), rowTitles(searchList()));
+        assertEquals(before + 1, server.getRequests("search_content_by_keyword").size());
+
+        // The same keyword again comes from the cache.
+        search("purchase");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(List.of("My purchase did not arrive"), rowTitles(searchList()));
+        assertEquals(before + 1, server.getRequests("search_content_by_keyword").size());
+
+        // Clearing the field empties and hides the results.
+        searchEdit().setText("");
+        assertEquals(0, adapter(searchList()).getCount());
+        assertEquals(View.GONE, searchList().getVisibility());
+
+        // A result opens its article.
+        search("purchase");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        row(searchList(), 0).performClick();
+        awaitContent("Purchases usually arrive");
+    }
+
+    @Test
+    public void searchAnswerForAnotherKeywordIsIgnoredAndNotCached() {
+        openDefault();
+        server.answerNextHelpSearchAs("password");
+        int before = server.getRequests("search_content_by_keyword").size();
+        search("account");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestGame.await("the answer", () -> server.getRequests("search_content_by_keyword").size() == before + 1);
+        idle();
+        assertEquals(0, adapter(searchList()).getCount());
+
+        search("account");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestGame.await("search results", () -> adapter(searchList()).getCount() == 1);
+        assertEquals(List.of("How do I bind my account?"), rowTitles(searchList()));
+        assertEquals(before + 2, server.getRequests("search_content_by_keyword").size());
+    }
+
+    @Test
+    public void cachedArticleIsUsedWhileItsVersionMatches() throws Exception {
+        game = TestGame.launch().get();
+        // Article 1002 is at version 1 on the server.
+        writeCachedArticle(1002, "1", "Cached answer about passwords.");
+        int before = server.getRequests("get_content_of_help_system").size();
+        Xinyd.openHelperActivity(1002, heard);
+        start();
+        awaitContent("Cached answer about passwords.");
+        assertEquals(before, server.getRequests("get_content_of_help_system").size());
+        helper.finish();
+
+        writeCachedArticle(1002, "0", "An older answer.");
+        Xinyd.openHelperActivity(1002, heard);
+        start();
+        awaitContent("Tap Forgot password");
+        assertEquals(before + 1, server.getRequests("get_content_of_help_system").size());
+    }
+
+    // ---- steps ----
+
+    private void openDefault() {
+        game = TestGame.launch().get();
+        Xinyd.openHelperActivity(heard);
+        start();
+        TestGame.await("main menu", () -> mainList() != null && adapter(mainList()).getCount() > 0);
+    }
+
+    /** Starts the screen the game asked for, as Android would. */
+    private void start() {
+        started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(1010, started.requestCode);
+        helper = Robolectric.buildActivity(GameHelperDocumentActivity.class, started.intent).setup().get();
+    }
+
+    private void deliverResult() {
+        shadowOf(game).receiveResult(started.intent, shadowOf(helper).getResultCode(), shadowOf(helper).getResultIntent());
+    }
+
+    private void back() {
+        find(helper.getWindow().getDecorView(), GameHelperBackButton.class).performClick();
+        idle();
+    }
+
+    private void search(String keyword) {
+        searchEdit().setText(keyword);
+        find(helper.getWindow().getDecorView(), GameHelperSearchButton.class).performClick();
+    }
+
+    private GameHelperSearchEditText searchEdit() {
+        return find(helper.getWindow().getDecorView(), GameHelperSearchEditText.class);
+    }
+
+    private ListView mainList() {
+        return find(helper.findViewById(GameHelperDocumentActivity.FRAGMENT_PARENT_LAYOUT_ID), ListView.class);
+    }
+
+    private ListView searchList() {
+        for (ListView list : findAll(helper.getWindow().getDecorView(), ListView.class)) {
+            if (adapter(list) instanceof SearchResultAdapter) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private View accessResult() {
+        return find(helper.getWindow().getDecorView(), FragmentDocumentAccessResultView.class);
+    }
+
+    private TextView awaitContent(String text) {
+        TestGame.await("article text " + text, () -> {
+            FragmentDocumentContentTextView content = find(helper.findViewById(GameHelperDocumentActivity.FRAGMENT_PARENT_LAYOUT_ID), FragmentDocumentContentTextView.class);
+            return content != null && content.getText().toString().contains(text);
+        });
+        return find(helper.findViewById(GameHelperDocumentActivity.FRAGMENT_PARENT_LAYOUT_ID), FragmentDocumentContentTextView.class);
+    }
+
+    private void awaitEvent(String name, String articleId) {
+        TestGame.await(name + " event", () -> {
+            for (JSONObject request : server.getRequests("sdk_backend_point")) {
+                String events = request.optString("event_list");
+                if (events.contains("\"event_name\":\"" + name + "\"") && events.contains("\"value_1\":\"" + articleId + "\"")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static void writeCachedArticle(int articleId, String version, String content) throws Exception {
+        JSONObject article = new JSONObject().put("version", version).put("type", "Account").put("content", content);
+        String answer = new JSONObject().put("error_code", 0)
+                .put("help_system_content", new JSONArray().put(article).toString()).toString();
+        XinydFileUtils.cacheDocumentContent("help_system_article_" + articleId + "_" + Constant.language, answer);
+        assertTrue(new File(XinydFileUtils.getLocalFile(Environment.DIRECTORY_DOWNLOADS, "Article",
+                "help_system_article_" + articleId + "_" + Constant.language + ".txt").getPath()).exists());
+    }
+
+    private static int imageWidth(TextView text) {
+        return ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)[0].getDrawable().getIntrinsicWidth();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
