@@ -19,7 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
 /** The in-game update: the full package init names is downloaded and installed; without one, the store page opens. */
@@ -53,9 +54,10 @@ public class AutoUpdaterTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         Uri uri = install.getData();
         assertEquals(Constant.packageName + ".fileprovider", uri.getAuthority());
-        try (InputStream in = Constant.activity.getContentResolver().openInputStream(uri)) {
-            assertArrayEquals(PACKAGE, in.readAllBytes());
-        }
+        String name = Constant.packageName + "_7.apk";
+        assertEquals(name, uri.getLastPathSegment());
+        File apk = new File(Constant.activity.getExternalFilesDir("update"), name);
+        assertArrayEquals(PACKAGE, Files.readAllBytes(apk.toPath()));
     }
 
     @Test

@@ -74,9 +74,11 @@ public class PermissionJobsTest {
 
     @Test
     public void checkPermissionsTellsNeverAskedFromGranted() {
-        Xinyd.checkPermissions(CAMERA, check);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Xinyd.checkPermissions(CAMERA, check);
+        // A permission no other test asks for: what was asked is remembered for the whole process.
+        String[] contacts = {Manifest.permission.READ_CONTACTS};
+        Xinyd.checkPermissions(contacts, check);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Xinyd.checkPermissions(contacts, check);
         assertEquals(List.of("not requested", "granted"), heard);
     }
 

@@ -93,7 +93,8 @@ public class FacebookHelperTest {
         int before = server.getRequests("get_third_token").size();
 
         Xinyd.unityCallSdk("getFbMePicture", "{}");
-        TestGame.awaitUnityMessage(53);
+        // What Facebook answers is Facebook's: the SDK's part ends in the token it asks with.
+        TestGame.await("Facebook token", () -> AccessToken.getCurrentAccessToken() != null);
         assertEquals(before + 1, server.getRequests("get_third_token").size());
         AccessToken token = AccessToken.getCurrentAccessToken();
         assertEquals(deepLink.getQueryParameter("access_token"), token.getToken());

@@ -3,12 +3,19 @@ package com.bravalio.platform.android.host;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
+import com.bravalio.platform.android.Constant;
+import com.bravalio.platform.android.database.XinydDBManager;
 import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
+import com.bravalio.platform.android.login.model.XinydUser;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -16,15 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the example game the way Android does, and waits for what the SDK does in the
- * background: its requests run on their own threads and post back to the main looper.
+ * Starts the example game the way Android does, on a device of its own, and waits for what the
+ * SDK does in the background: its requests run on their own threads and post back to the main
+ * looper.
  */
 public final class TestGame {
 
-    private static final long TIMEOUT_MS = 20000;
+    private static final long TIMEOUT_NANOS = 20_000_000_000L;
 
     private TestGame() {
     }
@@ -36,11 +46,36 @@ public final class TestGame {
 
     public static ActivityController<GameActivity> launch(int gameId, String mode) {
         UnityPlayer.sentMessages.clear();
+        newDevice();
         bindEmulatorCheckService();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
                 .putExtra("game_id", gameId)
                 .putExtra("mode", mode);
         return Robolectric.buildActivity(GameActivity.class, intent).setup();
+    }
+
+    /**
+     * Robolectric gives each test a new application but keeps the SDK's statics: give the test a
+     * device id, a fresh database and nobody logged in, as a new install has.
+     */
+    private static void newDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                Long.toHexString(System.nanoTime()));
+        // A normal permission, granted at install; the Facebook SDK checks it.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        Constant.currentUser = new XinydUser();
+        try {
+            Field instance = XinydDBManager.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            // FileProvider keeps the folders of the first application it served.
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -57,13 +92,13 @@ public final class TestGame {
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        long start = System.nanoTime();
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
+            if (System.nanoTime() - start > TIMEOUT_NANOS) {
                 fail("timed out waiting for " + what);
             }
             try {

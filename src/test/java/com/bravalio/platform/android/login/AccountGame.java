@@ -2,46 +2,34 @@ package com.bravalio.platform.android.login;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.XinydConfig;
-import com.bravalio.platform.android.emulator.checker.EmulatorCheckService;
-import com.bravalio.platform.android.database.XinydDBManager;
 import com.bravalio.platform.android.host.GameActivity;
 import com.bravalio.platform.android.host.TestGame;
 import com.bravalio.platform.android.login.model.XinydUser;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Starts the example game for the account jobs on a device of its own (ANDROID_ID, a fresh
- * database, nobody logged in), and finds what the SDK draws in its overlay windows.
+ * Starts the example game for the account jobs (a new device, the game's package info fetched),
+ * and finds what the SDK draws in its overlay windows and what it opens in the browser.
  */
 public final class AccountGame {
 
@@ -49,29 +37,6 @@ public final class AccountGame {
     }
 
     public static ActivityController<GameActivity> start(int gameId, String mode) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, Long.toHexString(System.nanoTime()));
-        try {
-            // The database manager is a process-wide singleton: drop the previous test's device.
-            Field instance = XinydDBManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            // FileProvider keeps the folders of the first device it served: forget them.
-            Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((Map<?, ?>) cache.get(null)).clear();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        Constant.currentUser = new XinydUser();
-        // Robolectric does not start bound services itself: hand the SDK the real service's binder.
-        Application app = RuntimeEnvironment.getApplication();
-        // A normal permission, granted at install; the Facebook SDK checks it.
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        Intent service = new Intent(app, EmulatorCheckService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
-                new ComponentName(app, EmulatorCheckService.class),
-                Robolectric.setupService(EmulatorCheckService.class).onBind(service));
         ActivityController<GameActivity> game = TestGame.launch(gameId, mode);
         XinydConfig.isGetGamePackageInfoFinished = false;
         XinydConfig.isGetGamePackageInfoing = false;
