@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
-import com.bravalio.platform.android.emulator.checker.CheckServiceBinding;
 import com.bravalio.platform.android.host.TestGame;
 import com.bravalio.platform.server.PlatformServer;
 
@@ -52,7 +51,6 @@ public class XinydAntiSpamTest {
     @Test
     public void aFlaggedNewInstallReportsAndShowsThePlatformsAlert() throws Exception {
         TestGame.launch();
-        CheckServiceBinding.bind();
         Constant.deviceID = "flagged-" + System.nanoTime();
         server.flagDeviceForAntiCheat(Constant.deviceID);
         int before = server.getRequests("anticheat/data_push").size();

@@ -9,7 +9,6 @@ import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.database.GoogleOrderDBManager;
-import com.bravalio.platform.android.emulator.checker.CheckServiceBinding;
 import com.bravalio.platform.android.host.TestGame;
 import com.bravalio.platform.android.login.model.XinydUser;
 import com.bravalio.platform.android.model.GoogleOrder;
@@ -46,7 +45,6 @@ public class XinydConfigTest {
     @Before
     public void launch() {
         TestGame.launch();
-        CheckServiceBinding.bind();
         XinydConfig.isGetGamePackageInfoFinished = false;
         XinydConfig.isGetGamePackageInfoing = false;
     }

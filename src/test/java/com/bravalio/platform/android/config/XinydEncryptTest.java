@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
-import com.bravalio.platform.android.emulator.checker.CheckServiceBinding;
 import com.bravalio.platform.android.host.TestGame;
 import com.bravalio.platform.android.utils.XinydUtils;
 import com.bravalio.platform.server.PlatformServer;
@@ -35,7 +34,6 @@ public class XinydEncryptTest {
     @Test
     public void theClientSecretSignsInitAndTheOriginKeyWhatFollows() {
         TestGame.launch();
-        CheckServiceBinding.bind();
         XinydEncrypt.setOriginKey("");
         boolean[] done = {false};
 

@@ -13,7 +13,6 @@ import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.database.NotificationFeedbackDBManager;
-import com.bravalio.platform.android.emulator.checker.CheckServiceBinding;
 import com.bravalio.platform.android.host.TestGame;
 import com.bravalio.platform.server.PlatformServer;
 
@@ -97,7 +96,6 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void aPushBeforeInitIsSentAfterLoginWithTheDeviceFilledIn() throws Exception {
         // The game starts: init gives the device its id.
-        CheckServiceBinding.bind();
         boolean[] initDone = {false};
         Xinyd.getGamePackageInfomation(new XinydInterface.onGetGamePackageInfoListener() {
             @Override

@@ -22,6 +22,8 @@ public class DeeplinkTest {
     @Before
     public void setUp() {
         AccountGame.start();
+        // The game takes whatever value an earlier link left, so each test starts with none.
+        Xinyd.unityCallSdk("triggerDeeplinkCallback", "{}");
         UnityPlayer.sentMessages.clear();
     }
 

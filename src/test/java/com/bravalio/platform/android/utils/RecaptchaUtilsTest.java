@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
-import com.bravalio.platform.android.emulator.checker.CheckServiceBinding;
 import com.bravalio.platform.android.host.TestGame;
 
 import com.bravalio.platform.server.PlatformServer;
@@ -42,7 +41,6 @@ public class RecaptchaUtilsTest {
 
     private void launchAndInit() {
         TestGame.launch();
-        CheckServiceBinding.bind();
         boolean[] done = {false};
         Xinyd.getGamePackageInfomation(new XinydInterface.onGetGamePackageInfoListener() {
             @Override

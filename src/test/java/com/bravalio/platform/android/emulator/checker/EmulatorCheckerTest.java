@@ -23,7 +23,6 @@ public class EmulatorCheckerTest {
     @Test
     public void checkCpuTypeAnswersThroughTheCheckService() {
         TestGame.launch();
-        CheckServiceBinding.bind();
         Constant.CPUType = "";
 
         Xinyd.unityCallSdk("checkCpuType", "{}");
