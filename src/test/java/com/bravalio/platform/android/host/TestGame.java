@@ -64,9 +64,10 @@ public final class TestGame {
                 Long.toHexString(System.nanoTime()));
         // A normal permission, granted at install; the Facebook SDK checks it.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-        // No Play services here: their advertising-id service can't be bound, as on a phone
+        // No Play services or Play Store here: their services can't be bound, as on a phone
         // without them (Robolectric would otherwise accept the binding and never connect it).
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        shadowOf(app).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
         Constant.currentUser = new XinydUser();
         try {
             Field instance = XinydDBManager.class.getDeclaredField("instance");
