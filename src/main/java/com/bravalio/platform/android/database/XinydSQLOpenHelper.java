@@ -78,6 +78,11 @@ public class XinydSQLOpenHelper extends SQLiteOpenHelper {
 		                + "order_status INTEGER,trade_seq TEXT,purchase_data TEXT,extra TEXT)");
 			} catch (Exception e) {}
 		}
+        // The newest tables: an install that began before them gets them here.
+        db.execSQL("CREATE TABLE IF NOT EXISTS pub_sub_data(_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "data_id TEXT UNIQUE,mode INTEGER,pub_sub_data TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS qa_repository(_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "qa_id INTEGER UNIQUE,lang TEXT,quesiton TEXT)");
         XinydLibSupporter.handleDatabaseUpgradeEvents(db, oldVersion, newVersion);
 	}
 
