@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
@@ -13,6 +12,7 @@ import com.bravalio.platform.android.gmchatnew.model.ChatMessage;
 import com.bravalio.platform.android.gmchatnew.ui.ChatMainView;
 import com.bravalio.platform.android.gmchatnew.utils.ChatMessageUtils;
 import com.bravalio.platform.android.gmchatnew.viewmodel.MsgListViewModel;
+import com.bravalio.platform.android.helper.HelpScreens;
 import com.bravalio.platform.android.host.TestGame;
 import com.bravalio.platform.server.PlatformServer;
 import com.unity3d.player.UnityPlayer;
@@ -182,21 +182,7 @@ final class ChatScreen {
 
     /** Every view of that class under root, in layout order. */
     static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        collect(root, type, out);
-        return out;
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), type, out);
-            }
-        }
+        return HelpScreens.findAll(root, type);
     }
 
     /** The shown row of a message (its NormalMessageView), found by the message text. */

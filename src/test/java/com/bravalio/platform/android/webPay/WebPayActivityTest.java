@@ -1,5 +1,7 @@
 package com.bravalio.platform.android.webPay;
 
+import static com.bravalio.platform.android.helper.HelpScreens.find;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,21 +61,6 @@ public class WebPayActivityTest {
         Xinyd.pay(false, "google", "s1", giftbagId, "", "", "", "", true, 0, "", "", "");
         TestGame.await("the pay page", () -> shadowOf(game).peekNextStartedActivityForResult() != null);
         return shadowOf(game).getNextStartedActivityForResult();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static WebPayActivity.JavaScriptinterface bridge(WebPayActivity page) {
