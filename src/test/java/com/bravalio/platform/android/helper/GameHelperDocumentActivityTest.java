@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.helper.adapter.SearchResultAdapter;
+import com.bravalio.platform.android.helper.adapter.widget.MenuAdapterNewImageView;
 import com.bravalio.platform.android.helper.widget.FragmentDocumentAccessResultView;
 import com.bravalio.platform.android.helper.widget.FragmentDocumentContentTextView;
 import com.bravalio.platform.android.helper.widget.FragmentDocumentNoButton;
@@ -105,6 +106,27 @@ public class GameHelperDocumentActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(helper).getResultCode());
         deliverResult();
         assertEquals(List.of("finished"), heard.calls);
+    }
+
+    @Test
+    public void newBadgeSitsBesideItsTitleAsTheHotBadgeDoes() {
+        for (int gameId : new int[]{128, 169}) {
+            openDefault(gameId);
+            row(mainList(), 0).performClick();
+            idle();
+            ListView accountList = find(helper.findViewById(GameHelperDocumentActivity.VIEWPAGER_ID), ListView.class);
+            // "I forgot my password" is new but not hot.
+            View row = row(accountList, 1);
+            int width = helper.getWindow().getDecorView().getWidth();
+            row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+            TextView title = row.findViewById(1);
+            int textEnd = title.getLeft() + title.getTotalPaddingLeft() + (int) Math.ceil(title.getLayout().getLineWidth(0));
+            assertTrue("game " + gameId + ": the new badge covers the title",
+                    find(row, MenuAdapterNewImageView.class).getLeft() >= textEnd);
+            helper.finish();
+        }
     }
 
     @Test
@@ -290,7 +312,11 @@ public class GameHelperDocumentActivityTest {
     // ---- steps ----
 
     private void openDefault() {
-        game = TestGame.launch().get();
+        openDefault(127);
+    }
+
+    private void openDefault(int gameId) {
+        game = TestGame.launch(gameId, "abroad_always_show").get();
         Xinyd.openHelperActivity(heard);
         start();
         TestGame.await("main menu", () -> mainList() != null && adapter(mainList()).getCount() > 0);

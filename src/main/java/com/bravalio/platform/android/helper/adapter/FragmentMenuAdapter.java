@@ -63,9 +63,10 @@ public class FragmentMenuAdapter extends BaseAdapter {
     }
 
     /**
-     * One menu row: the title (id 1) without its "[?]" / "[!]" marker, the hot badge (id 2) and
-     * the new badge when flagged, and the arrow (id 3). The badges place themselves against these
-     * ids. Shared by the menu and search lists of both help screens.
+     * One menu row: the title (id 1) without its "[?]" / "[!]" marker, the hot badge (id 2, gone
+     * when the row is not hot), the new badge when flagged, and the arrow (id 3). The badges place
+     * themselves against these ids; a rule on the gone hot badge follows its own anchor. Shared by
+     * the menu and search lists of both help screens.
      */
     public static View createRow(Activity activity, String title, boolean isHot, boolean isNew) {
         RelativeLayout row = new MenuAdapterMainLayout(activity);
@@ -75,11 +76,10 @@ public class FragmentMenuAdapter extends BaseAdapter {
         titleText.setText(title == null ? "" : title.replace("[?]", "").replace("[!]", ""));
         row.addView(titleText);
 
-        if (isHot) {
-            ImageView hotImage = new MenuAdapterHotImageView(activity);
-            hotImage.setId(2);
-            row.addView(hotImage);
-        }
+        ImageView hotImage = new MenuAdapterHotImageView(activity);
+        hotImage.setId(2);
+        hotImage.setVisibility(isHot ? View.VISIBLE : View.GONE);
+        row.addView(hotImage);
         if (isNew) {
             row.addView(new MenuAdapterNewImageView(activity));
         }
