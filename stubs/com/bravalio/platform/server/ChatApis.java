@@ -8,7 +8,10 @@
  * the player picks a QA/storyline choice whose qa_id is in the QA list (the answer is sent back).
  * gm/recv_msg returns them by msg_id: direct=next -> after msg_id (msg_id <= 0: the latest 20),
  * direct=prev -> the 20 before msg_id. A chat's status ("pre-process" until a GM answers, then
- * the status of the latest GM message, "process" by default) is on every message. gm/get_qa
+ * the status of the latest GM message, "process" by default) is on every message. show_solved is
+ * kept as the SDK reads it: -1 on the player's messages (no feedback row), 0 on a GM message until
+ * gm/send_feedback stores the answer (1 solved, 2 unsolved; a rating is kept as the
+ * judgement_message's score instead). gm/get_qa
  * answers the QA entries added and deleted since the given version. A muted player's gm/send_msg
  * is refused (error 4006) until PlatformServer.setMuted lifts it.
  */
@@ -76,7 +79,7 @@ final class ChatApis {
             JSONObject m = new JSONObject().put("msg_id", ++st.msgSeq).put("reply_msg_id", replyTo)
                     .put("player_id", playerIdValue(key)).put("gm_user_id", 7).put("gm_nickname", "GM Alice")
                     .put("sender", "gm").put("message", text == null ? "" : text).put("msg_format", "text").put("lang", "en")
-                    .put("send_time", State.now()).put("is_read", 0).put("status", "process").put("show_solved", 1)
+                    .put("send_time", State.now()).put("is_read", 0).put("status", "process").put("show_solved", 0)
                     .put("channel", "gm");
             if (fields != null) {
                 AccountApis.merge(m, fields);
@@ -142,7 +145,7 @@ final class ChatApis {
             m.put("msg_id", ++st.msgSeq).put("player_id", playerIdValue(key)).put("sender", "player")
                     .put("msg_format", format).put("lang", c.str("lang")).put("send_time", State.now()).put("is_read", 1)
                     .put("status", status(key)).put("channel", "player").put("server_id", c.str("server_id"))
-                    .put("message_source", c.str("message_source"));
+                    .put("message_source", c.str("message_source")).put("show_solved", -1);
             messages(key).add(m);
             ids.put(new JSONObject().put("msg_id", m.getLong("msg_id")).put("sdk_msg_id", msg.optLong("sdk_msg_id"))
                     .put("send_time", m.getLong("send_time")));
@@ -153,7 +156,7 @@ final class ChatApis {
         }
         for (int qaId : answers) {
             addGmMessage(key, st.qa.get(qaId).optString("answer"), new JSONObject().put("gm_user_id", 0)
-                    .put("gm_nickname", "Auto reply").put("status", "pre-process").put("show_solved", 1));
+                    .put("gm_nickname", "Auto reply").put("status", "pre-process"));
         }
         List<JSONObject> unread = new ArrayList<>();
         for (JSONObject m : messages(key)) {
@@ -185,7 +188,7 @@ final class ChatApis {
         return InitApis.data(new JSONObject().put("marked", ids.length()));
     }
 
-    /** gm/send_feedback {msg_id, feedback_result}: kept on the message (judgement_message.score for a rating). */
+    /** gm/send_feedback {msg_id, feedback_result}: kept on the message as show_solved (judgement_message.score for a rating). */
     private JSONObject feedback(Call c) throws Exception {
         JSONObject m = find(key(c), Long.parseLong(c.str("msg_id").isEmpty() ? "-1" : c.str("msg_id")));
         int result = InitApis.parseInt(c.str("feedback_result"));
@@ -193,6 +196,8 @@ final class ChatApis {
         if (m.optString("msg_format").equals("feedback_score")) {
             JSONObject j = m.optJSONObject("judgement_message");
             m.put("judgement_message", (j == null ? new JSONObject() : j).put("score", result));
+        } else {
+            m.put("show_solved", result);
         }
         return InitApis.data(new JSONObject().put("msg_id", m.getLong("msg_id")).put("feedback_result", result));
     }

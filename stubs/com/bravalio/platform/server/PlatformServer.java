@@ -33,8 +33,10 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -63,6 +65,7 @@ public final class PlatformServer {
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, Page> pages = new HashMap<>();
     private final Map<String, Page> pagePrefixes = new HashMap<>();
+    private final Set<String> heldApis = new HashSet<>();
     final InitApis init;
     final AccountApis account;
     final PayApis pay;
@@ -220,6 +223,11 @@ public final class PlatformServer {
                 out.put("error_msg", e.getMessage());
             }
         }
+        synchronized (heldApis) {
+            while (heldApis.contains(c.api)) {
+                heldApis.wait();
+            }
+        }
         if (!out.has("error_code")) {
             out.put("error_code", 0);
         }
@@ -344,6 +352,20 @@ public final class PlatformServer {
     public long addGmReply(String playerId, String text, JSONObject fields) {
         synchronized (state) {
             return chat.addGmMessage(playerId, text, fields);
+        }
+    }
+
+    /** Calls of the api are still handled (and store what they store) at once, but their answers wait for releaseAnswers. */
+    public void holdAnswers(String api) {
+        synchronized (heldApis) {
+            heldApis.add(api);
+        }
+    }
+
+    public void releaseAnswers(String api) {
+        synchronized (heldApis) {
+            heldApis.remove(api);
+            heldApis.notifyAll();
         }
     }
 

@@ -241,6 +241,14 @@ public class GMChatSystem {
         }
 
         status = ChatMessage.STATUS_PRE_PROCESS;
+        if (!params.has("essential")) {
+            // No player (a ticket from the login screen): forget the previous chat's.
+            Constant.currentPlayerID = "";
+            ChatConst.serverId = null;
+            ChatConst.channel = "common";
+            ChatConst.priceInfo = null;
+            ChatConst.condition = null;
+        }
         ChatConst.setGMChatNecessaryParams(params);
         ChatConst.setMsgSourcd(params.optString("msg_source", ChatConst.MSG_SOURCE_GAME));
         ChatResources.setChatResources(params.optJSONObject("chat_resources"));

@@ -134,6 +134,37 @@ public class ChatJobsTest {
         assertEquals("My castle vanished", stored.getJSONObject(stored.length() - 1).getString("message"));
         assertEquals(stored.getJSONObject(stored.length() - 1).getLong("msg_id"), sent.getMsgId());
         assertEquals("", chat.inputEditText.getText().toString());
+
+        // Reopened, the player's own message has no feedback row.
+        ChatScreen.close();
+        chat = open(player);
+        assertEquals(View.GONE, ChatScreen.find(ChatScreen.row(chat, "My castle vanished"), MessageFeedbackView.class).get(0).getVisibility());
+    }
+
+    @Test
+    public void sentTextIsListedOnceWhicheverAnswerComesFirst() throws Exception {
+        // Polling asks for what follows the last message shown, so the chat has one already.
+        server().addGmReply(player, "How can we help?");
+        ChatMainView chat = open(player);
+        try {
+            // The pull lists the stored copy before the send's answer names the local one.
+            sendWithAnswersHeld(chat, "Pulled first");
+            server().releaseAnswers("gm/recv_msg");
+            awaitMessage("Noted: Pulled first");
+            server().releaseAnswers("gm/send_msg");
+            TestGame.await("listed once", () -> listed("Pulled first") == 1);
+
+            // The send's answer comes first.
+            ChatScreen.awaitSendCooldown();
+            ChatMessage sent = sendWithAnswersHeld(chat, "Sent first");
+            server().releaseAnswers("gm/send_msg");
+            TestGame.await("send answered", () -> sent.getMsgId() > 0);
+            server().releaseAnswers("gm/recv_msg");
+            TestGame.await("listed once", () -> ChatScreen.message("Noted: Sent first") != null && listed("Sent first") == 1);
+        } finally {
+            server().releaseAnswers("gm/send_msg");
+            server().releaseAnswers("gm/recv_msg");
+        }
     }
 
     @Test
@@ -311,7 +342,7 @@ public class ChatJobsTest {
 
     @Test
     public void solvedAndStarRatingAreSent() throws Exception {
-        long answer = server().addGmReply(player, "Your castle is back", new JSONObject().put("show_solved", 0));
+        long answer = server().addGmReply(player, "Your castle is back");
         long survey = server().addGmReply(player, "Rate our help", new JSONObject().put("msg_format", "feedback_score")
                 .put("show_solved", -1).put("judgement_message", new JSONObject().put("score", 0)));
         ChatMainView chat = open(player);
@@ -329,6 +360,11 @@ public class ChatJobsTest {
         assertEquals(answer + ":1", feedbackOf(sent, answer));
         assertEquals(survey + ":4", feedbackOf(sent, survey));
         TestGame.await("rating stored", () -> storedScore(survey) == 4);
+
+        // Reopened, the chat shows the answer given and asks no more.
+        ChatScreen.close();
+        open(player);
+        assertEquals(1, ChatScreen.message("Your castle is back").getShowSolved());
     }
 
     @Test
@@ -403,6 +439,32 @@ public class ChatJobsTest {
         TestGame.await("resent", () -> server().getChat(player).length() == 1 && msg.getMsgId() > 0);
         assertEquals("Are you there?", server().getChat(player).getJSONObject(0).getString("message"));
         assertEquals(server().getChat(player).getJSONObject(0).getLong("msg_id"), msg.getMsgId());
+    }
+
+    /**
+     * Sends a text while the server holds back its chat answers; then a GM note follows it and
+     * the poll pulls both.
+     */
+    private ChatMessage sendWithAnswersHeld(ChatMainView chat, String text) {
+        server().holdAnswers("gm/send_msg");
+        server().holdAnswers("gm/recv_msg");
+        int pulls = server().getRequests("gm/recv_msg").size();
+        chat.inputEditText.setText(text);
+        chat.sendButton.performClick();
+        TestGame.await("stored", () -> lastStored().optString("message").equals(text));
+        server().addGmReply(player, "Noted: " + text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GMChatSystem.POLL_INTERVAL_MS));
+        // The pull that the send starts, and the poll.
+        TestGame.await("polled", () -> server().getRequests("gm/recv_msg").size() >= pulls + 2);
+        return ChatScreen.message(text);
+    }
+
+    private static int listed(String text) {
+        int count = 0;
+        for (ChatMessage m : MsgListViewModel.msgList) {
+            count += text.equals(m.getMessage()) ? 1 : 0;
+        }
+        return count;
     }
 
     private JSONObject lastStored() {

@@ -134,9 +134,13 @@ public class ChatRulesTest {
 
     @Test
     public void aLoginFailureOpensATicket() throws Exception {
+        // A player's chat was open before.
+        open(player);
+        ChatScreen.close();
         // From the login screen there is no player yet: the chat is the device's.
         JSONObject params = ChatScreen.params("").put("msg_source", "0")
                 .put("error_msg", "Login failed (1003) " + player).put("failed_type", "google");
+        params.remove("essential");
         chat = open(params);
 
         ChatMessage ticket = awaitMessage("Login failed (1003) " + player);
@@ -146,6 +150,7 @@ public class ChatRulesTest {
         assertEquals(50063, stored.getJSONObject("form_answer_message").getLong("form_id"));
         assertEquals("google", stored.getJSONObject("extra").getString("type"));
         assertEquals("0", stored.getString("message_source"));
+        assertEquals(0, server().getChat(player).length());
     }
 
     @Test

@@ -77,6 +77,18 @@ public class MsgListViewModel {
     }
 
     public static void updateSendMsg(ChatMessage message) {
+        // The send's answer gave the message its id. A pull that answered first may have listed
+        // the stored copy already: drop it. Either way the id is now seen, so no later pull lists it.
+        if (message.getMsgId() != -1 && !msgIndexMap.add(message.getMsgId())) {
+            for (int i = msgList.size() - 1; i >= 0; i--) {
+                if (msgList.get(i).getMsgId() == message.getMsgId() && msgList.get(i) != message) {
+                    msgList.remove(i);
+                }
+            }
+            Collections.sort(msgList, new ChatMessageUtils.MsgComparator());
+            updateAllMsg.setValue(msgList.size());
+            return;
+        }
         int changedIndex = 0;
         // Matching is by identity, and the loop does not break, so the lowest matching index wins.
         // If the message is absent, both indexes stay 0 and item 0 is reported as changed.
