@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.headicon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,24 +9,33 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
+import com.bravalio.platform.android.helper.HelpScreens;
 import com.bravalio.platform.android.host.GameActivity;
 import com.bravalio.platform.android.host.TestGame;
 import com.bravalio.platform.android.login.AccountGame;
+import com.bravalio.platform.android.uploadImgToGM.widget.GameImageBackButton;
+import com.bravalio.platform.android.uploadImgToGM.widget.GameImageCheckBox;
+import com.bravalio.platform.android.uploadImgToGM.widget.GameImageSendButton;
+import com.bravalio.platform.android.uploadImgToGM.widget.GameImageShowImageView;
 import com.bravalio.platform.android.utils.XinydFileUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -147,27 +157,56 @@ public class LocalPictureHelperTest {
         assertTrue(cachedIcon(96).isFile());
     }
 
+    /** Every game id the picture window's widgets (uploadImgToGM) pick their look by. */
+    private static final int[] PICTURE_WINDOW_GAMES = {93, 97, 107, 127, 134, 136, 137, 138, 140, 141, 142, 143, 144, 168, 169, 170, 172};
+
     @Test
-    public void aChatPictureFromTheAlbum() throws Exception {
-        GameActivity game = start(127);
-        Xinyd.getImageFromAlbum(new XinydInterface.onSelectChatImageListener() {
-            @Override
-            public void onSuccess(int width, int height, String path) {
-                heard.set(width + "x" + height + " " + path);
-            }
+    public void aChatPictureFromTheAlbumInEverySkinOfThePictureWindow() throws Exception {
+        for (int gameId : PICTURE_WINDOW_GAMES) {
+            String skin = "game " + gameId;
+            heard.set(null);
+            GameActivity game = start(gameId);
+            Xinyd.getImageFromAlbum(new XinydInterface.onSelectChatImageListener() {
+                @Override
+                public void onSuccess(int width, int height, String path) {
+                    heard.set(width + "x" + height + " " + path);
+                }
 
-            @Override
-            public void onFailed() {
-                heard.set("failed");
-            }
-        });
-        pickPicture(game, 1006);
+                @Override
+                public void onFailed() {
+                    heard.set("failed");
+                }
+            });
+            pickPicture(game, 1006);
 
-        AccountGame.clickDescribed("Send");
-        TestGame.await("chat picture", () -> heard.get() != null);
-        String[] result = heard.get().split(" ", 2);
-        assertTrue(heard.get(), result[0].matches("\\d+x\\d+"));
-        assertTrue(new File(result[1]).isFile());
+            View[] window = new View[1];
+            TestGame.await(skin + " picture window", () -> (window[0] = pictureWindow()) != null);
+            assertNotNull(skin, window[0].getBackground());
+            assertNotNull(skin, HelpScreens.find(window[0], GameImageShowImageView.class).getDrawable());
+            GameImageBackButton back = HelpScreens.find(window[0], GameImageBackButton.class);
+            assertTrue(skin, back.getVisibility() == View.GONE || back.getBackground() != null);
+            Drawable[] box = HelpScreens.find(window[0], GameImageCheckBox.class).getCompoundDrawables();
+            assertTrue(skin, box[0] != null || box[2] != null);
+            GameImageSendButton send = HelpScreens.find(window[0], GameImageSendButton.class);
+            assertNotNull(skin, send.getBackground());
+
+            send.performClick();
+            TestGame.await(skin + " chat picture", () -> heard.get() != null);
+            String[] result = heard.get().split(" ", 2);
+            assertTrue(skin + ": " + heard.get(), result[0].matches("\\d+x\\d+"));
+            assertTrue(skin, new File(result[1]).isFile());
+        }
+    }
+
+    /** The shown picture window (the overlay holding the send button), or null. */
+    private static View pictureWindow() {
+        ShadowWindowManagerImpl windowManager = Shadow.extract(Constant.activity.getWindowManager());
+        for (View root : windowManager.getViews()) {
+            if (root.isShown() && HelpScreens.find(root, GameImageSendButton.class) != null) {
+                return root;
+            }
+        }
+        return null;
     }
 
     @Test
