@@ -116,7 +116,10 @@ public class GameForumActivityNew extends Activity {
         FrameLayout bodyLayout = new FrameLayout(this);
         RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         bodyParams.addRule(RelativeLayout.BELOW, titleLayout.getId());
-        bodyParams.addRule(RelativeLayout.ABOVE, bottomLayout.getId());
+        // Only a bar pinned to the bottom (RelativeLayout params) takes the space under the page.
+        if (bottomLayout.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+            bodyParams.addRule(RelativeLayout.ABOVE, bottomLayout.getId());
+        }
         bodyLayout.setLayoutParams(bodyParams);
         initWebView();
         bodyLayout.addView(mWebView);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +68,7 @@ public class GameForumActivityNewTest {
 
     @Test
     public void pageLoadsUnderItsTitleAndTheButtonsNavigate() {
-        open("Guild forum");
+        open(127, "Guild forum");
         assertEquals(FORUM, shadowOf(page).getLastLoadedUrl());
         assertEquals("Guild forum", find(root(), GameForumTitleTextView.class).getText().toString());
 
@@ -104,7 +106,7 @@ public class GameForumActivityNewTest {
 
     @Test
     public void pageClosesTheForumWithJumpParameters() {
-        open("Forum");
+        open(127, "Forum");
         GameForumActivityNew.JavaScriptinterface android =
                 (GameForumActivityNew.JavaScriptinterface) ((ShadowWebView) shadowOf(page)).getJavascriptInterface("android");
         android.closeAndJumpTo("{\"menu\":\"guild\"}");
@@ -114,8 +116,17 @@ public class GameForumActivityNewTest {
         assertEquals(List.of("jump {\"menu\":\"guild\"}"), heard);
     }
 
-    private void open(String title) {
-        game = TestGame.launch().get();
+    @Test
+    public void pageFillsTheRoomUnderTheTitleWhereTheBarIsNotAtTheBottom() {
+        // Game 144's button bar is not pinned to the bottom.
+        open(144, "Forum");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // Robolectric's WebView is never laid out itself: the frame that holds it has the page's room.
+        assertTrue(((View) page.getParent()).getHeight() > 0);
+    }
+
+    private void open(int gameId, String title) {
+        game = TestGame.launch(gameId, "abroad_always_show").get();
         Xinyd.openMafiaForumActivity(title, FORUM, new XinydInterface.onCloseMafiaForumActivityListener() {
             @Override
             public void onClosed() {
