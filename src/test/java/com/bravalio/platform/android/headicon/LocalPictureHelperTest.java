@@ -26,6 +26,7 @@ import com.bravalio.platform.android.uploadImgToGM.widget.GameImageBackButton;
 import com.bravalio.platform.android.uploadImgToGM.widget.GameImageCheckBox;
 import com.bravalio.platform.android.uploadImgToGM.widget.GameImageSendButton;
 import com.bravalio.platform.android.uploadImgToGM.widget.GameImageShowImageView;
+import com.bravalio.platform.android.uploadImgToGM.widget.GameImageTitleTextView;
 import com.bravalio.platform.android.utils.XinydFileUtils;
 
 import org.json.JSONObject;
@@ -189,6 +190,11 @@ public class LocalPictureHelperTest {
             assertTrue(skin, box[0] != null || box[2] != null);
             GameImageSendButton send = HelpScreens.find(window[0], GameImageSendButton.class);
             assertNotNull(skin, send.getBackground());
+            if (gameId == 138 || gameId == 170) {
+                // These skins draw the title on a plate and frame the picture.
+                assertNotNull(skin, HelpScreens.find(window[0], GameImageTitleTextView.class).getBackground());
+                assertNotNull(skin, HelpScreens.find(window[0], GameImageShowImageView.class).getBackground());
+            }
 
             send.performClick();
             TestGame.await(skin + " chat picture", () -> heard.get() != null);
