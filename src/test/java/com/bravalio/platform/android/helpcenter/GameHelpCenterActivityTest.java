@@ -1,44 +1,43 @@
 package com.bravalio.platform.android.helpcenter;
 
+import static com.bravalio.platform.android.helper.HelpScreens.accessResult;
 import static com.bravalio.platform.android.helper.HelpScreens.adapter;
+import static com.bravalio.platform.android.helper.HelpScreens.awaitContent;
+import static com.bravalio.platform.android.helper.HelpScreens.awaitEvent;
+import static com.bravalio.platform.android.helper.HelpScreens.back;
 import static com.bravalio.platform.android.helper.HelpScreens.find;
 import static com.bravalio.platform.android.helper.HelpScreens.findAll;
+import static com.bravalio.platform.android.helper.HelpScreens.idle;
+import static com.bravalio.platform.android.helper.HelpScreens.imageWidth;
 import static com.bravalio.platform.android.helper.HelpScreens.imageSpans;
 import static com.bravalio.platform.android.helper.HelpScreens.row;
 import static com.bravalio.platform.android.helper.HelpScreens.rowTitles;
+import static com.bravalio.platform.android.helper.HelpScreens.search;
+import static com.bravalio.platform.android.helper.HelpScreens.searchEdit;
+import static com.bravalio.platform.android.helper.HelpScreens.writeCachedArticle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.helpcenter.adapter.HelpCenterSearchResultAdapter;
 import com.bravalio.platform.android.helper.HelpScreens;
 import com.bravalio.platform.android.helper.RealTabHostShadow;
-import com.bravalio.platform.android.helper.widget.FragmentDocumentAccessResultView;
-import com.bravalio.platform.android.helper.widget.FragmentDocumentContentTextView;
 import com.bravalio.platform.android.helper.widget.FragmentDocumentShareButton;
 import com.bravalio.platform.android.helper.widget.FragmentDocumentYesButton;
-import com.bravalio.platform.android.helper.widget.GameHelperBackButton;
-import com.bravalio.platform.android.helper.widget.GameHelperSearchButton;
-import com.bravalio.platform.android.helper.widget.GameHelperSearchEditText;
 import com.bravalio.platform.android.helper.widget.GameHelperTabTextView;
 import com.bravalio.platform.android.host.GameActivity;
 import com.bravalio.platform.android.host.TestGame;
-import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.server.PlatformServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -90,10 +89,10 @@ public class GameHelpCenterActivityTest {
         assertEquals(View.GONE, tabs.get(2).getVisibility());
         TestGame.await("payment list", () -> pagerList("My purchase did not arrive") != null);
 
-        back();
+        back(center);
         assertEquals(List.of("Account", "Payment"), rowTitles(mainList()));
         assertFalse(center.isFinishing());
-        back();
+        back(center);
         assertTrue(center.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
         deliverResult();
@@ -120,7 +119,7 @@ public class GameHelpCenterActivityTest {
         TestGame.await("payment list", () -> pagerList("My purchase did not arrive") != null);
         assertEquals("Payment", center.getTitleText().getText().toString());
 
-        back();
+        back(center);
         assertTrue(center.isFinishing());
         deliverResult();
         assertEquals(List.of("finished"), heard.calls);
@@ -132,7 +131,7 @@ public class GameHelpCenterActivityTest {
         int before = server.getRequests("get_content_of_help_system").size();
         Xinyd.openHelpCenter(1001, heard);
         start();
-        TextView content = awaitContent("Open Settings and tap Account");
+        TextView content = awaitContent(center, "Open Settings and tap Account");
         // The article asks for itself by id, and its type becomes the title.
         assertEquals("1001", server.getRequests("get_content_of_help_system").get(before).optString("article_ids"));
         TestGame.await("type as title", () -> center.getTitleText().getText().toString().equals("Account"));
@@ -143,8 +142,8 @@ public class GameHelpCenterActivityTest {
 
         find(center.getWindow().getDecorView(), FragmentDocumentYesButton.class).performClick();
         awaitEvent("desc_like", "1001");
-        TestGame.await("thanks shown", () -> accessResult().getVisibility() == View.VISIBLE);
-        TextView thanks = find(accessResult(), TextView.class);
+        TestGame.await("thanks shown", () -> accessResult(center).getVisibility() == View.VISIBLE);
+        TextView thanks = find(accessResult(center), TextView.class);
         ((Spanned) thanks.getText()).getSpans(0, thanks.length(), ClickableSpan.class)[0].onClick(thanks);
         assertEquals(1014, shadowOf(center).getResultCode());
         deliverResult();
@@ -158,7 +157,7 @@ public class GameHelpCenterActivityTest {
         game = TestGame.launch().get();
         Xinyd.openHelpCenter(1002, heard);
         start();
-        awaitContent("Tap Forgot password");
+        awaitContent(center, "Tap Forgot password");
         TestGame.await("article titles", () -> GameHelpCenterActivity.searchMap.get(1002).getArticle().getAllLangsTitle() != null);
 
         FragmentDocumentShareButton share = find(center.getWindow().getDecorView(), FragmentDocumentShareButton.class);
@@ -179,28 +178,28 @@ public class GameHelpCenterActivityTest {
         openDefault(127);
         server.answerNextHelpSearchAs("password");
         int before = server.getRequests("search_content_by_keyword").size();
-        search("purchase");
+        search(center, "purchase");
         TestGame.await("the answer", () -> server.getRequests("search_content_by_keyword").size() == before + 1);
         idle();
         assertEquals(0, adapter(searchList()).getCount());
 
-        search("purchase");
+        search(center, "purchase");
         TestGame.await("search results", () -> adapter(searchList()).getCount() == 1);
         assertEquals(List.of("My purchase did not arrive"), rowTitles(searchList()));
 
         row(searchList(), 0).performClick();
-        awaitContent("Purchases usually arrive");
+        awaitContent(center, "Purchases usually arrive");
     }
 
     @Test
     public void typingSearchesAsYouTypeForGamesWithLiveSearch() {
         openDefault(128);
-        searchEdit().setText("password");
+        searchEdit(center).setText("password");
         TestGame.await("search results", () -> adapter(searchList()).getCount() == 1);
         assertEquals(List.of("I forgot my password"), rowTitles(searchList()));
         assertEquals(View.VISIBLE, searchList().getVisibility());
 
-        searchEdit().setText("");
+        searchEdit(center).setText("");
         assertEquals(0, adapter(searchList()).getCount());
         assertEquals(View.GONE, searchList().getVisibility());
     }
@@ -209,19 +208,19 @@ public class GameHelpCenterActivityTest {
     public void cachedArticleIsUsedWhileItsVersionMatches() throws Exception {
         game = TestGame.launch().get();
         // Article 1003 is at version 2 on the server.
-        writeCachedArticle(1003, "2", "Cached answer about purchases.");
+        writeCachedArticle(1003, "2", "Payment", "Cached answer about purchases.");
         int before = server.getRequests("get_content_of_help_system").size();
         Xinyd.openHelpCenter(1003, heard);
         start();
-        awaitContent("Cached answer about purchases.");
+        awaitContent(center, "Cached answer about purchases.");
         assertEquals(before, server.getRequests("get_content_of_help_system").size());
         center.finish();
 
         GameHelpCenter.clear();
-        writeCachedArticle(1003, "1", "An older answer.");
+        writeCachedArticle(1003, "1", "Payment", "An older answer.");
         Xinyd.openHelpCenter(1003, heard);
         start();
-        awaitContent("Purchases usually arrive");
+        awaitContent(center, "Purchases usually arrive");
         assertEquals(before + 1, server.getRequests("get_content_of_help_system").size());
     }
 
@@ -243,20 +242,6 @@ public class GameHelpCenterActivityTest {
 
     private void deliverResult() {
         shadowOf(game).receiveResult(started.intent, shadowOf(center).getResultCode(), shadowOf(center).getResultIntent());
-    }
-
-    private void back() {
-        find(center.getWindow().getDecorView(), GameHelperBackButton.class).performClick();
-        idle();
-    }
-
-    private void search(String keyword) {
-        searchEdit().setText(keyword);
-        find(center.getWindow().getDecorView(), GameHelperSearchButton.class).performClick();
-    }
-
-    private GameHelperSearchEditText searchEdit() {
-        return find(center.getWindow().getDecorView(), GameHelperSearchEditText.class);
     }
 
     private ListView mainList() {
@@ -282,42 +267,4 @@ public class GameHelpCenterActivityTest {
         return null;
     }
 
-    private View accessResult() {
-        return find(center.getWindow().getDecorView(), FragmentDocumentAccessResultView.class);
-    }
-
-    private TextView awaitContent(String text) {
-        TestGame.await("article text " + text, () -> {
-            FragmentDocumentContentTextView content = find(center.findViewById(GameHelpCenterActivity.FRAGMENT_PARENT_LAYOUT_ID), FragmentDocumentContentTextView.class);
-            return content != null && content.getText().toString().contains(text);
-        });
-        return find(center.findViewById(GameHelpCenterActivity.FRAGMENT_PARENT_LAYOUT_ID), FragmentDocumentContentTextView.class);
-    }
-
-    private void awaitEvent(String name, String articleId) {
-        TestGame.await(name + " event", () -> {
-            for (JSONObject request : server.getRequests("sdk_backend_point")) {
-                String events = request.optString("event_list");
-                if (events.contains("\"event_name\":\"" + name + "\"") && events.contains("\"value_1\":\"" + articleId + "\"")) {
-                    return true;
-                }
-            }
-            return false;
-        });
-    }
-
-    private static void writeCachedArticle(int articleId, String version, String content) throws Exception {
-        JSONObject article = new JSONObject().put("version", version).put("type", "Payment").put("content", content);
-        String answer = new JSONObject().put("error_code", 0)
-                .put("help_system_content", new JSONArray().put(article).toString()).toString();
-        XinydFileUtils.cacheDocumentContent("help_system_article_" + articleId + "_" + Constant.language, answer);
-    }
-
-    private static int imageWidth(TextView text) {
-        return ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)[0].getDrawable().getIntrinsicWidth();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -1,22 +1,29 @@
 package com.bravalio.platform.android.helper;
 
+import static com.bravalio.platform.android.helper.HelpScreens.accessResult;
 import static com.bravalio.platform.android.helper.HelpScreens.adapter;
+import static com.bravalio.platform.android.helper.HelpScreens.awaitContent;
+import static com.bravalio.platform.android.helper.HelpScreens.awaitEvent;
+import static com.bravalio.platform.android.helper.HelpScreens.back;
 import static com.bravalio.platform.android.helper.HelpScreens.find;
 import static com.bravalio.platform.android.helper.HelpScreens.findAll;
+import static com.bravalio.platform.android.helper.HelpScreens.idle;
+import static com.bravalio.platform.android.helper.HelpScreens.imageWidth;
 import static com.bravalio.platform.android.helper.HelpScreens.imageSpans;
 import static com.bravalio.platform.android.helper.HelpScreens.row;
 import static com.bravalio.platform.android.helper.HelpScreens.rowTitles;
+import static com.bravalio.platform.android.helper.HelpScreens.search;
+import static com.bravalio.platform.android.helper.HelpScreens.searchEdit;
+import static com.bravalio.platform.android.helper.HelpScreens.writeCachedArticle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,21 +32,14 @@ import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.helper.adapter.SearchResultAdapter;
 import com.bravalio.platform.android.helper.adapter.widget.MenuAdapterNewImageView;
-import com.bravalio.platform.android.helper.widget.FragmentDocumentAccessResultView;
-import com.bravalio.platform.android.helper.widget.FragmentDocumentContentTextView;
 import com.bravalio.platform.android.helper.widget.FragmentDocumentNoButton;
 import com.bravalio.platform.android.helper.widget.FragmentDocumentShareButton;
 import com.bravalio.platform.android.helper.widget.FragmentDocumentYesButton;
-import com.bravalio.platform.android.helper.widget.GameHelperBackButton;
-import com.bravalio.platform.android.helper.widget.GameHelperSearchButton;
-import com.bravalio.platform.android.helper.widget.GameHelperSearchEditText;
 import com.bravalio.platform.android.helper.widget.GameHelperTabTextView;
 import com.bravalio.platform.android.host.GameActivity;
 import com.bravalio.platform.android.host.TestGame;
-import com.bravalio.platform.android.utils.XinydFileUtils;
 import com.bravalio.platform.server.PlatformServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -98,10 +97,10 @@ public class GameHelperDocumentActivityTest {
         assertEquals(View.VISIBLE, hotRow.findViewById(2).getVisibility());
 
         // Back goes up to the main menu, a second back closes the screen.
-        back();
+        back(helper);
         assertEquals(List.of("Account", "Payment"), rowTitles(mainList()));
         assertFalse(helper.isFinishing());
-        back();
+        back(helper);
         assertTrue(helper.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(helper).getResultCode());
         deliverResult();
@@ -146,11 +145,11 @@ public class GameHelperDocumentActivityTest {
         game = TestGame.launch().get();
         Xinyd.openHelperActivity("I forgot my password", heard);
         start();
-        TextView content = awaitContent("Tap Forgot password");
+        TextView content = awaitContent(helper, "Tap Forgot password");
         assertEquals("Account", helper.getTitleText().getText().toString());
         assertEquals(0, imageSpans(content));
 
-        back();
+        back(helper);
         assertTrue(helper.isFinishing());
         deliverResult();
         assertEquals(List.of("finished"), heard.calls);
@@ -162,7 +161,7 @@ public class GameHelperDocumentActivityTest {
         int before = server.getRequests("get_content_of_help_system").size();
         Xinyd.openHelperActivity(1003, heard);
         start();
-        awaitContent("Purchases usually arrive");
+        awaitContent(helper, "Purchases usually arrive");
         assertEquals("Payment", helper.getTitleText().getText().toString());
         List<JSONObject> asked = server.getRequests("get_content_of_help_system");
         assertEquals(before + 1, asked.size());
@@ -176,7 +175,7 @@ public class GameHelperDocumentActivityTest {
         game = TestGame.launch().get();
         Xinyd.openHelperActivity(1001, heard);
         start();
-        TextView content = awaitContent("Open Settings and tap Account");
+        TextView content = awaitContent(helper, "Open Settings and tap Account");
         // The loading placeholder stands in until the image is downloaded and scaled to 80% of the
         // screen width.
         int screenWidth = helper.getResources().getDisplayMetrics().widthPixels;
@@ -189,13 +188,13 @@ public class GameHelperDocumentActivityTest {
         yes.performClick();
         awaitEvent("desc_like", "1001");
         // The question gives way to the thanks once answered.
-        TestGame.await("thanks shown", () -> accessResult().getVisibility() == View.VISIBLE);
+        TestGame.await("thanks shown", () -> accessResult(helper).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, ((View) yes.getParent()).getVisibility());
 
         helper.finish();
         Xinyd.openHelperActivity(1002, heard);
         start();
-        awaitContent("Tap Forgot password");
+        awaitContent(helper, "Tap Forgot password");
         find(helper.getWindow().getDecorView(), FragmentDocumentNoButton.class).performClick();
         awaitEvent("desc_dislike", "1002");
     }
@@ -205,11 +204,11 @@ public class GameHelperDocumentActivityTest {
         game = TestGame.launch().get();
         Xinyd.openHelperActivity(1001, heard);
         start();
-        awaitContent("Open Settings");
+        awaitContent(helper, "Open Settings");
         find(helper.getWindow().getDecorView(), FragmentDocumentYesButton.class).performClick();
-        TestGame.await("thanks shown", () -> accessResult().getVisibility() == View.VISIBLE);
+        TestGame.await("thanks shown", () -> accessResult(helper).getVisibility() == View.VISIBLE);
 
-        TextView thanks = find(accessResult(), TextView.class);
+        TextView thanks = find(accessResult(helper), TextView.class);
         ClickableSpan contact = ((Spanned) thanks.getText()).getSpans(0, thanks.length(), ClickableSpan.class)[0];
         contact.onClick(thanks);
         assertTrue(helper.isFinishing());
@@ -226,7 +225,7 @@ public class GameHelperDocumentActivityTest {
         game = TestGame.launch().get();
         Xinyd.openHelperActivity(1001, heard);
         start();
-        awaitContent("Open Settings");
+        awaitContent(helper, "Open Settings");
         // The all-language titles come with the article's content.
         TestGame.await("article titles", () -> ((Document) GameHelperDocumentActivity.searchMap.get(1001)).getAllLangsTitle() != null);
 
@@ -245,7 +244,7 @@ public class GameHelperDocumentActivityTest {
     public void searchShowsMatchesAfterTheDebounceAndAsksOnceAKeyword() {
         openDefault();
         int before = server.getRequests("search_content_by_keyword").size();
-        search("purchase");
+        search(helper, "purchase");
         // Nothing is asked before the typing has settled for 500 ms.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(before, server.getRequests("search_content_by_keyword").size());
@@ -255,21 +254,21 @@ public class GameHelperDocumentActivityTest {
         assertEquals(before + 1, server.getRequests("search_content_by_keyword").size());
 
         // The same keyword again comes from the cache.
-        search("purchase");
+        search(helper, "purchase");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(List.of("My purchase did not arrive"), rowTitles(searchList()));
         assertEquals(before + 1, server.getRequests("search_content_by_keyword").size());
 
         // Clearing the field empties and hides the results.
-        searchEdit().setText("");
+        searchEdit(helper).setText("");
         assertEquals(0, adapter(searchList()).getCount());
         assertEquals(View.GONE, searchList().getVisibility());
 
         // A result opens its article.
-        search("purchase");
+        search(helper, "purchase");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         row(searchList(), 0).performClick();
-        awaitContent("Purchases usually arrive");
+        awaitContent(helper, "Purchases usually arrive");
     }
 
     @Test
@@ -277,13 +276,13 @@ public class GameHelperDocumentActivityTest {
         openDefault();
         server.answerNextHelpSearchAs("password");
         int before = server.getRequests("search_content_by_keyword").size();
-        search("account");
+        search(helper, "account");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestGame.await("the answer", () -> server.getRequests("search_content_by_keyword").size() == before + 1);
         idle();
         assertEquals(0, adapter(searchList()).getCount());
 
-        search("account");
+        search(helper, "account");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         TestGame.await("search results", () -> adapter(searchList()).getCount() == 1);
         assertEquals(List.of("How do I bind my account?"), rowTitles(searchList()));
@@ -294,18 +293,18 @@ public class GameHelperDocumentActivityTest {
     public void cachedArticleIsUsedWhileItsVersionMatches() throws Exception {
         game = TestGame.launch().get();
         // Article 1002 is at version 1 on the server.
-        writeCachedArticle(1002, "1", "Cached answer about passwords.");
+        writeCachedArticle(1002, "1", "Account", "Cached answer about passwords.");
         int before = server.getRequests("get_content_of_help_system").size();
         Xinyd.openHelperActivity(1002, heard);
         start();
-        awaitContent("Cached answer about passwords.");
+        awaitContent(helper, "Cached answer about passwords.");
         assertEquals(before, server.getRequests("get_content_of_help_system").size());
         helper.finish();
 
-        writeCachedArticle(1002, "0", "An older answer.");
+        writeCachedArticle(1002, "0", "Account", "An older answer.");
         Xinyd.openHelperActivity(1002, heard);
         start();
-        awaitContent("Tap Forgot password");
+        awaitContent(helper, "Tap Forgot password");
         assertEquals(before + 1, server.getRequests("get_content_of_help_system").size());
     }
 
@@ -333,20 +332,6 @@ public class GameHelperDocumentActivityTest {
         shadowOf(game).receiveResult(started.intent, shadowOf(helper).getResultCode(), shadowOf(helper).getResultIntent());
     }
 
-    private void back() {
-        find(helper.getWindow().getDecorView(), GameHelperBackButton.class).performClick();
-        idle();
-    }
-
-    private void search(String keyword) {
-        searchEdit().setText(keyword);
-        find(helper.getWindow().getDecorView(), GameHelperSearchButton.class).performClick();
-    }
-
-    private GameHelperSearchEditText searchEdit() {
-        return find(helper.getWindow().getDecorView(), GameHelperSearchEditText.class);
-    }
-
     private ListView mainList() {
         return find(helper.findViewById(GameHelperDocumentActivity.FRAGMENT_PARENT_LAYOUT_ID), ListView.class);
     }
@@ -360,44 +345,4 @@ public class GameHelperDocumentActivityTest {
         return null;
     }
 
-    private View accessResult() {
-        return find(helper.getWindow().getDecorView(), FragmentDocumentAccessResultView.class);
-    }
-
-    private TextView awaitContent(String text) {
-        TestGame.await("article text " + text, () -> {
-            FragmentDocumentContentTextView content = find(helper.findViewById(GameHelperDocumentActivity.FRAGMENT_PARENT_LAYOUT_ID), FragmentDocumentContentTextView.class);
-            return content != null && content.getText().toString().contains(text);
-        });
-        return find(helper.findViewById(GameHelperDocumentActivity.FRAGMENT_PARENT_LAYOUT_ID), FragmentDocumentContentTextView.class);
-    }
-
-    private void awaitEvent(String name, String articleId) {
-        TestGame.await(name + " event", () -> {
-            for (JSONObject request : server.getRequests("sdk_backend_point")) {
-                String events = request.optString("event_list");
-                if (events.contains("\"event_name\":\"" + name + "\"") && events.contains("\"value_1\":\"" + articleId + "\"")) {
-                    return true;
-                }
-            }
-            return false;
-        });
-    }
-
-    private static void writeCachedArticle(int articleId, String version, String content) throws Exception {
-        JSONObject article = new JSONObject().put("version", version).put("type", "Account").put("content", content);
-        String answer = new JSONObject().put("error_code", 0)
-                .put("help_system_content", new JSONArray().put(article).toString()).toString();
-        XinydFileUtils.cacheDocumentContent("help_system_article_" + articleId + "_" + Constant.language, answer);
-        assertTrue(new File(XinydFileUtils.getLocalFile(Environment.DIRECTORY_DOWNLOADS, "Article",
-                "help_system_article_" + articleId + "_" + Constant.language + ".txt").getPath()).exists());
-    }
-
-    private static int imageWidth(TextView text) {
-        return ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class)[0].getDrawable().getIntrinsicWidth();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }
