@@ -58,7 +58,7 @@ public class SimpleStrokeTextView extends AppCompatTextView {
 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The twin is laid out with the parent-relative bounds and drawn onto this view's canvas;
-        // its gravity and size are copied in onDraw.
+        // its gravity, size and font are copied in onDraw.
         bgText.layout(left, top, right, bottom);
         super.onLayout(changed, left, top, right, bottom);
     }
@@ -69,11 +69,13 @@ public class SimpleStrokeTextView extends AppCompatTextView {
             TextPaint paint = bgText.getPaint();
             paint.setStrokeWidth(strokeWidth);
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
-            // Setting the colour and size on every draw can make the twin request layout; those
+            // Setting the colour, size and font on every draw can make the twin request layout; those
             // values are copied from this view each time.
             bgText.setTextColor(strokeColor);
             bgText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
             bgText.setGravity(getGravity());
+            bgText.setTypeface(getTypeface());
+            paint.setFakeBoldText(getPaint().isFakeBoldText());
             bgText.draw(canvas);
         }
         super.onDraw(canvas);
