@@ -3,9 +3,8 @@ package com.bravalio.platform.android.config;
 import static org.junit.Assert.assertEquals;
 
 import com.bravalio.platform.android.Constant;
-import com.bravalio.platform.android.Xinyd;
-import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.host.TestGame;
+import com.bravalio.platform.android.login.AccountGame;
 import com.bravalio.platform.android.utils.XinydUtils;
 import com.bravalio.platform.server.PlatformServer;
 
@@ -35,19 +34,7 @@ public class XinydEncryptTest {
     public void theClientSecretSignsInitAndTheOriginKeyWhatFollows() {
         TestGame.launch();
         XinydEncrypt.setOriginKey("");
-        boolean[] done = {false};
-
-        Xinyd.getGamePackageInfomation(new XinydInterface.onGetGamePackageInfoListener() {
-            @Override
-            public void onSuccessed() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
-        TestGame.await("the init answer", () -> done[0]);
+        AccountGame.fetchPackageInfo();
 
         JSONObject init = last("init");
         assertEquals(XinydUtils.md5(init.optString("rtime") + "example-secret"), init.optString("rkey"));

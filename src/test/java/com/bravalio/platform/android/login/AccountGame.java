@@ -38,6 +38,12 @@ public final class AccountGame {
 
     public static ActivityController<GameActivity> start(int gameId, String mode) {
         ActivityController<GameActivity> game = TestGame.launch(gameId, mode);
+        fetchPackageInfo();
+        return game;
+    }
+
+    /** The game's init: fetches its package info from the platform and waits for the answer. */
+    public static void fetchPackageInfo() {
         XinydConfig.isGetGamePackageInfoFinished = false;
         XinydConfig.isGetGamePackageInfoing = false;
         AtomicBoolean ready = new AtomicBoolean();
@@ -52,7 +58,6 @@ public final class AccountGame {
             }
         });
         TestGame.await("game package info", ready::get);
-        return game;
     }
 
     public static ActivityController<GameActivity> start() {

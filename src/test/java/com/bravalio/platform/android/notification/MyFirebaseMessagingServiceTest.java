@@ -11,9 +11,9 @@ import android.content.Intent;
 import com.google.firebase.messaging.RemoteMessage;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
-import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.database.NotificationFeedbackDBManager;
 import com.bravalio.platform.android.host.TestGame;
+import com.bravalio.platform.android.login.AccountGame;
 import com.bravalio.platform.server.PlatformServer;
 
 import org.json.JSONArray;
@@ -96,18 +96,7 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void aPushBeforeInitIsSentAfterLoginWithTheDeviceFilledIn() throws Exception {
         // The game starts: init gives the device its id.
-        boolean[] initDone = {false};
-        Xinyd.getGamePackageInfomation(new XinydInterface.onGetGamePackageInfoListener() {
-            @Override
-            public void onSuccessed() {
-                initDone[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
-        TestGame.await("the init answer", () -> initDone[0]);
+        AccountGame.fetchPackageInfo();
         NotificationFeedbackDBManager.deleteFeedback(Constant.activity);
         TestGame.await("no stored feedback", () -> NotificationFeedbackDBManager.selectAllFeedback(Constant.activity).isEmpty());
         // The push arrives while the SDK is not initialised in its process.

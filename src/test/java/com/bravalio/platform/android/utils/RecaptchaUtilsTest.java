@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.host.TestGame;
+import com.bravalio.platform.android.login.AccountGame;
 
 import com.bravalio.platform.server.PlatformServer;
 
@@ -39,26 +40,10 @@ public class RecaptchaUtilsTest {
         }
     };
 
-    private void launchAndInit() {
-        TestGame.launch();
-        boolean[] done = {false};
-        Xinyd.getGamePackageInfomation(new XinydInterface.onGetGamePackageInfoListener() {
-            @Override
-            public void onSuccessed() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
-        TestGame.await("the init answer", () -> done[0]);
-    }
-
     @Test
     public void anActionIsScoredByThePlatform() throws Exception {
         server.setInitRecaptcha(false);
-        launchAndInit();
+        AccountGame.start();
 
         Xinyd.startGoogleRecaptcha("login", listener);
 
@@ -73,14 +58,14 @@ public class RecaptchaUtilsTest {
     @Test
     public void sdkInitAnswersTheInitActionsScoreOnlyWhenPackageInfoTurnsItOn() throws Exception {
         server.setInitRecaptcha(false);
-        launchAndInit();
+        AccountGame.start();
         Xinyd.startGoogleRecaptcha("sdk_init", listener);
         assertEquals("init recaptcha is not enabled", result.get());
 
         result.set(null);
         server.setInitRecaptcha(true);
         try {
-            launchAndInit();
+            AccountGame.start();
         } finally {
             server.setInitRecaptcha(false);
         }
