@@ -107,7 +107,7 @@ public class UnityCallBack {
                     jo.put("type", "payFailed");
                     jo.put("errorCode", errorCode);
                     XinydUtils.logD("UnityCallBack payFailed:" + jo.toString());
-                    UnityPlayer.UnitySendMessage("XYDSDK", "BeCallFunc", jo.toString());
+                    unitySendMesage(jo.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
