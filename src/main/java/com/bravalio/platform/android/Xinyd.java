@@ -256,7 +256,7 @@ public class Xinyd {
     public static void xinydOnNewIntent(Intent intent) {
         XinydUtils.logD("activity onnewIntent");
         // When intent is null the handlers are skipped, but setIntent below still runs with null.
-        // It also runs without the activity check, so a null activity throws there.
+        // setIntent is skipped only when no activity is set.
         if (Constant.activity != null && intent != null) {
             notificationPub(intent);
             //deeplink
@@ -271,7 +271,9 @@ public class Xinyd {
             XinydShareUtils.recordShareOpenData(intent.getData(), 2);
         }
         // Stores the new intent so that later getIntent calls see it instead of the launch intent.
-        Constant.activity.setIntent(intent);
+        if (Constant.activity != null) {
+            Constant.activity.setIntent(intent);
+        }
     }
 
     private static void notificationPub(Intent intent) {
