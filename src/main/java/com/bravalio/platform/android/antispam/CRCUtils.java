@@ -64,18 +64,19 @@ public class CRCUtils {
         String currentApkPath = mActivity.getApplicationInfo().sourceDir;
 
         try {
-            ZipFile zipfile = new ZipFile(currentApkPath);
+            try (ZipFile zipfile = new ZipFile(currentApkPath)) {
 
-            // Each supported ABI adds its own key when the APK packs a copy for it. For example, a
-            // device listing arm64-v8a and armeabi-v7a can yield two entries.
-            for (String abi : Build.SUPPORTED_ABIS) {
-                String filePath = libPrex + "/" + abi + "/" + libName;
-                ZipEntry entry = zipfile.getEntry(filePath);
-                if (entry != null) {
-                    InputStream in = new BufferedInputStream(zipfile.getInputStream(entry));
-                    byte[] fileBytes = readStream(in);
-                    long fileCRC = calculateCRC(fileBytes);
-                    json.put(filePath, fileCRC);
+                // Each supported ABI adds its own key when the APK packs a copy for it. For
+                // example, a device listing arm64-v8a and armeabi-v7a can yield two entries.
+                for (String abi : Build.SUPPORTED_ABIS) {
+                    String filePath = libPrex + "/" + abi + "/" + libName;
+                    ZipEntry entry = zipfile.getEntry(filePath);
+                    if (entry != null) {
+                        InputStream in = new BufferedInputStream(zipfile.getInputStream(entry));
+                        byte[] fileBytes = readStream(in);
+                        long fileCRC = calculateCRC(fileBytes);
+                        json.put(filePath, fileCRC);
+                    }
                 }
             }
 
