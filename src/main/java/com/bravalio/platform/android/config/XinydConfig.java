@@ -148,7 +148,7 @@ public class XinydConfig {
 			Constant.payPlatformURL = payPlatformURLs.get(platformName);
 			Constant.clientID = clientID;
 			Constant.clientSecret = clientSecret;
-			Constant.isDebugMode = true;
+			Constant.isDebugMode = debugMode;
 			Log.d("xydSDK", "isDebuggable: " + Constant.isDebugMode);
 			Constant.mode = modeString;
 			Constant.packageName = packageName;
