@@ -89,16 +89,19 @@ public class XinydDeviceID {
                         // The recursive call sees no file after the delete and so writes the new
                         // ID.
                         if (!localDeviceID.equals(deviceID)) {
-                            file.delete();
-                            setDeviceID(folderPath, deviceID);
+                            if (file.delete()) {
+                                setDeviceID(folderPath, deviceID);
+                            }
                         }
                     } else {
-                        file.delete();
-                        setDeviceID(folderPath, deviceID);
+                        if (file.delete()) {
+                            setDeviceID(folderPath, deviceID);
+                        }
                     }
                 } else {
-                    file.delete();
-                    setDeviceID(folderPath, deviceID);
+                    if (file.delete()) {
+                        setDeviceID(folderPath, deviceID);
+                    }
                 }
             }
         }
