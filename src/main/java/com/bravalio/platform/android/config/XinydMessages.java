@@ -533,18 +533,18 @@ public class XinydMessages {
         de_DE.put("upload_image",					"Bild\u00a0hochladen");
         de_DE.put("original_image",				"Originelles\u00a0Bild");
 		    de_DE.put("send_image",						"Senden");
-        de_DE.put("sdk_int_low",					"Version du système trop antérieure pour démarrer le jeu");
+        de_DE.put("sdk_int_low",					"Die Systemversion ist zu alt, um das Spiel zu starten");
         /************************* 刉错提示 *******************************/
-		    de_DE.put("login_account_not_empty",		"Le nom d’utilisateur ne peut pas être vide");
-		    de_DE.put("login_pw_not_empty"		,		"Le mot de passe ne peut pas être vide");
-		    de_DE.put("login_account_invalid" 	,		"Le nom d’utilisateur estincorrect");
-		    de_DE.put("login_pw_invalid"	 		,		"Mot de passe incorrect");
-		    de_DE.put("login_account_size_invalid"	,"Nom d’utilisateur incorrect, la taille doit être entre 6~15 caractères");
-		    de_DE.put("login_pw_size_invalid"	,		"Mot de passe incorrect, la taille doit être entre 6~15 caractères");
+		    de_DE.put("login_account_not_empty",		"Der Benutzername darf nicht leer sein");
+		    de_DE.put("login_pw_not_empty"		,		"Das Passwort darf nicht leer sein");
+		    de_DE.put("login_account_invalid" 	,		"Der Benutzername ist ungültig");
+		    de_DE.put("login_pw_invalid"	 		,		"Das Passwort ist ungültig");
+		    de_DE.put("login_account_size_invalid"	,"Benutzername ungültig, die Länge muss zwischen 6~15 Zeichen liegen");
+		    de_DE.put("login_pw_size_invalid"	,		"Passwort ungültig, die Länge muss zwischen 6~15 Zeichen liegen");
 		    
-		    de_DE.put("line_api_low"			,			"Version du système trop antérieure, veuillez effectuer la mise à jour vers au moins android 4.2");
-		    de_DE.put("twitter_api_low"		,			"Version du système trop antérieure, veuillez effectuer la mise à jour vers au moins android 4.0");
-		    de_DE.put("vk_api_low",							"Version du système trop antérieure, veuillez effectuer la mise à jour vers au moins android 4.1");
+		    de_DE.put("line_api_low"			,			"Die Systemversion ist zu alt, bitte aktualisieren Sie auf mindestens android 4.2");
+		    de_DE.put("twitter_api_low"		,			"Die Systemversion ist zu alt, bitte aktualisieren Sie auf mindestens android 4.0");
+		    de_DE.put("vk_api_low",							"Die Systemversion ist zu alt, bitte aktualisieren Sie auf mindestens android 4.1");
 		    
 		    /************************* 自助服务页面 *******************************/
         de_DE.put("document_search_hint"		,		"Bitte geben Sie das Problem an, auf das Sie gestoßen sind");
