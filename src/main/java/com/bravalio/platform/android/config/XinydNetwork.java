@@ -489,7 +489,9 @@ public class XinydNetwork {
             CookieStore cookieStore = cookieManager.getCookieStore();
             List<HttpCookie> httpCookies = cookieStore.getCookies();
             for (HttpCookie httpCookie : httpCookies) {
-                setCookie(httpCookie.toString());
+                if (Constant.currentUser != null) {
+                    setCookie(httpCookie.toString());
+                }
             }
 
             in = connection.getInputStream();
