@@ -124,6 +124,9 @@ public class XinydPermission {
                 }else{
                     boolean notRequestFlag = false;
                     for (int i=0;i<permissions.length;i++){
+                        if(Build.VERSION.SDK_INT >= 33 && permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+                            continue;
+                        }
                         Boolean requested = requestMap.get(permissions[i]);
                         if (requested == null){
                             requested= false;
