@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import com.bravalio.platform.android.database.model.SQL;
 import com.bravalio.platform.android.utils.XinydUtils;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -26,6 +27,7 @@ public class XinydDBManager {
     private XinydSQLOpenHelper   helper         = null;
     private SQLiteDatabase		db  		    = null;
     private final Object syncLock = new Object();
+    private final ExecutorService writeExecutor = Executors.newSingleThreadExecutor();
     
     public static XinydDBManager getInstance(Context context) {
         if(instance==null) {
@@ -43,8 +45,8 @@ public class XinydDBManager {
     }
     
     /**
-     * The context argument is ignored. Inserts, updates and deletes are each queued as an
-     * AsyncTask on a new cached pool and return before the write happens.
+     * The context argument is ignored. Inserts, updates and deletes are each queued in order as an
+     * AsyncTask on one single-thread executor and return before the write happens.
      */
     public void insert(Context context, String table, ContentValues values) {
     	this.insert(table, values);
@@ -53,7 +55,7 @@ public class XinydDBManager {
     final void insert(String table, ContentValues contentValues) {
         SQL sql = new SQL();
         sql.prepareForInsert(table, contentValues);
-        new ExecuteSQL().executeOnExecutor(Executors.newCachedThreadPool(), sql);
+        new ExecuteSQL().executeOnExecutor(writeExecutor, sql);
     }
 
     public void update(Context context, String table, ContentValues values, String whereClause, String[] whereArgs) {
@@ -63,7 +65,7 @@ public class XinydDBManager {
     final void update(String table, ContentValues contentValues, String whereClause, String[] whereArgs) {
         SQL sql = new SQL();
         sql.prepareForUpdate(table, contentValues, whereClause, whereArgs);
-        new ExecuteSQL().executeOnExecutor(Executors.newCachedThreadPool(), sql);
+        new ExecuteSQL().executeOnExecutor(writeExecutor, sql);
     }
 
     public void delete(Context context, String table, String whereClause, String[] whereArgs) {
@@ -73,7 +75,7 @@ public class XinydDBManager {
     final void delete(String table, String whereClause, String[] whereArgs) {
         SQL sql = new SQL();
         sql.prepareForDelete(table, whereClause, whereArgs);
-        new ExecuteSQL().executeOnExecutor(Executors.newCachedThreadPool(), sql);
+        new ExecuteSQL().executeOnExecutor(writeExecutor, sql);
     }
 
     /**
