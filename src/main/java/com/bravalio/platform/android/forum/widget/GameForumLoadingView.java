@@ -28,6 +28,8 @@ public class GameForumLoadingView extends LinearLayout {
 
     private Context context;
     private Activity mActivity;
+    private ObjectAnimator mScaleAnimator;
+    private boolean mScaleStopped;
 
     public GameForumLoadingView(Context context) {
         super(context);
@@ -121,6 +123,9 @@ public class GameForumLoadingView extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (mScaleStopped) {
+                    return;
+                }
                 // The start delay applies only to restarts; the first run at the end of this
                 // method starts at once.
                 scaleAni.setStartDelay(200);
@@ -136,6 +141,25 @@ public class GameForumLoadingView extends LinearLayout {
 
             }
         });
+        mScaleAnimator = scaleAni;
         scaleAni.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mScaleAnimator != null && mScaleStopped) {
+            mScaleStopped = false;
+            mScaleAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mScaleAnimator != null) {
+            mScaleStopped = true;
+            mScaleAnimator.cancel();
+        }
     }
 }
