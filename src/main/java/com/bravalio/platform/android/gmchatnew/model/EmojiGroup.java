@@ -47,8 +47,8 @@ public class EmojiGroup {
     }
 
     /**
-     * The first set of defaults appends a default page and then re-pages the whole group into the
-     * existing lists. Later calls only replace page 0.
+     * The first set of defaults re-pages the whole group, default page first, into the existing
+     * lists. Later calls only replace page 0.
      */
     public void setDefaultEmojis(ArrayList<Integer> defaultEmojis) {
         if (defaultEmojis == null) return;
@@ -67,7 +67,7 @@ public class EmojiGroup {
     }
 
     /**
-     * The existing page lists are not cleared, so the new pages are appended after the old ones.
+     * The existing page lists are cleared and refilled with the new layout.
      */
     public void setPanelNums(int rows, int cols) {
         this.rows = rows;
@@ -96,6 +96,8 @@ public class EmojiGroup {
     private void setEmojiPages() {
         if (emojiPages == null) {
             emojiPages = new ArrayList<>();
+        } else {
+            emojiPages.clear();
         }
 
         int pageSize = (rows * cols);
@@ -119,6 +121,8 @@ public class EmojiGroup {
     private void setSsEmojiPages() {
         if (ssEmojiPages == null) {
             ssEmojiPages = new ArrayList<>();
+        } else {
+            ssEmojiPages.clear();
         }
 
         int pageSize = cols;
@@ -166,7 +170,7 @@ public class EmojiGroup {
                 int index = row*3+col;
                 res.add(defaultEmojis.get(index));
             } else {
-                int index = row*4 + col - 3;
+                int index = row*(cols-3) + col - 3;
                 res.add(this.emojis.get(index));
             }
         }
