@@ -203,7 +203,7 @@ public class ChatToastView extends LinearLayout {
                     dToastView.showToast(msg);
                 } else if (Constant.gameID == 141) {
                     ssToastView.showToast(msg);
-                } else if (!lastMsg.equals(msg) && firstToastView.isShown() || !firstToastView.isShown()) {
+                } else if (firstToastView != null && (!lastMsg.equals(msg) && firstToastView.isShown() || !firstToastView.isShown())) {
                     lastMsg = msg;
                     Message msgMessage = new Message();
                     msgMessage.obj = lastMsg;
