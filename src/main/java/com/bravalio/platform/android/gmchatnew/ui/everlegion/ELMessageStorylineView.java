@@ -128,9 +128,9 @@ public class ELMessageStorylineView extends MessageStorylineView {
         FrameLayout.LayoutParams detailsParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // String identity comparison with ==: this matches only when Constant.language holds the
-        // very same String instance as the literal.
-        if (Constant.language == "ar_SA") {
+        // String value comparison: this matches whenever Constant.language holds the same
+        // characters as the literal.
+        if ("ar_SA".equals(Constant.language)) {
             detailsParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         } else {
             detailsParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
@@ -146,7 +146,7 @@ public class ELMessageStorylineView extends MessageStorylineView {
         FrameLayout.LayoutParams arrowParams = new FrameLayout.LayoutParams(
                 ChatSystemUtils.ui2px(31), ChatSystemUtils.ui2px(52));
 
-        if (Constant.language == "ar_SA") {
+        if ("ar_SA".equals(Constant.language)) {
             // For the right-to-left case the arrow moves to the start side and is mirrored so it
             // still points away from the text.
             arrowParams.gravity = Gravity.START | Gravity.TOP;
