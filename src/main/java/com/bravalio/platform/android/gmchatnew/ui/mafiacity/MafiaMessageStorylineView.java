@@ -118,9 +118,9 @@ public class MafiaMessageStorylineView extends MessageStorylineView {
 
         TextView questionTextView = new TextView(context);
         FrameLayout.LayoutParams questionParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        // Reference comparison on strings: matches only when Constant.language holds the same
-        // instance as this literal.
-        if (Constant.language == "ar_SA"){
+        // Content comparison on strings: matches whenever Constant.language holds this language
+        // code.
+        if ("ar_SA".equals(Constant.language)){
             questionParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         }else {
             questionParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
@@ -136,7 +136,7 @@ public class MafiaMessageStorylineView extends MessageStorylineView {
         ImageView imageView = new ImageView(context);
         FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(ChatSystemUtils.ui2px(15),
                 ChatSystemUtils.ui2px(32));
-        if (Constant.language == "ar_SA") {
+        if ("ar_SA".equals(Constant.language)) {
             iconParams.gravity = Gravity.START | Gravity.TOP;
             // Mirrored horizontally so the arrow points the other way in the right-to-left layout.
             imageView.setScaleX(-1);
