@@ -93,7 +93,6 @@ public class CSLoadingDrawable extends Drawable implements Animatable {
         // Hand is 4 px wide centred on the horizontal middle and reaches from the top to just past
         // the vertical middle; e.g. a 100x100 rect gives 48..52 by 0..51.
         RectF rectF1 = new RectF(targetRect.right /2 - 2, 0, targetRect.right / 2 + 2, targetRect.bottom /2 +1);
-        canvas.restore();
         // Pivot uses right/2 for both axes, so the hands rotate about the true centre only when
         // the bounds are square and start at zero.
         canvas.rotate(angle*2, targetRect.right /2, targetRect.right /2);
@@ -109,7 +108,7 @@ public class CSLoadingDrawable extends Drawable implements Animatable {
         RectF rectF = new RectF(targetRect.right /2 - 2, targetRect.bottom/10, targetRect.right / 2 + 2, targetRect.bottom /2 +1);
         canvas.drawRoundRect(rectF,targetRect.right,targetRect.right,mPaint);
 
-        canvas.save();
+        canvas.restore();
     }
 
     @Override
