@@ -100,10 +100,10 @@ public class CSMessageStorylineView extends MessageStorylineView {
         FrameLayout.LayoutParams titleViewLP = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        // This is a reference string comparison; it only matches the same interned instance. In
+        // This compares the language string by value. In
         // RTL the text aligns to the end; otherwise a 70 end margin keeps the text clear of the
         // arrow.
-        if (Constant.language == "ar_SA") {
+        if ("ar_SA".equals(Constant.language)) {
             titleViewLP.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
         } else {
             titleViewLP.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
@@ -119,7 +119,7 @@ public class CSMessageStorylineView extends MessageStorylineView {
         FrameLayout.LayoutParams arrowLP = new FrameLayout.LayoutParams(
                 ChatSystemUtils.ui2px(25),
                 ChatSystemUtils.ui2px(38));
-        if (Constant.language == "ar_SA") {
+        if ("ar_SA".equals(Constant.language)) {
             arrowLP.gravity = Gravity.TOP | Gravity.START;
             // Mirrors the arrow horizontally so it points the other way in RTL.
             storyLineArrow.setScaleX(-1);
