@@ -150,9 +150,9 @@ public class GrandCSMessageTitleView extends LinearLayout {
             teamTextView.setTextColor(nameColor);
             nameTextView.setTextColor(nameColor);
 
-            // Only the visibility depends on the team name; the bracketed text itself is never set
-            // on teamTextView here.
+            // The visibility and the bracketed text on teamTextView both depend on the team name.
             if (!TextUtils.isEmpty(TextUtils.isEmpty(teamName) ? "" : "[" + teamName + "] ")) {
+                teamTextView.setText("[" + teamName + "] ");
                 teamTextView.setVisibility(message.isFromUser() ? VISIBLE : GONE);
             }
 
