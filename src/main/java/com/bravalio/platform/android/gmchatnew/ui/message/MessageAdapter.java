@@ -51,7 +51,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         MsgListViewModel.insertHeadIndex.observe(new Observer<Integer>() {
             @Override
             public void onChanged(Integer itemCount) {
-                notifyItemRangeInserted(0, itemCount);
+                notifyItemRangeInserted(1, itemCount);
             }
         });
 
@@ -167,7 +167,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Unlike the overload that takes a ChatMessage, this one notifies position i with no +1 header
+     * Like the overload that takes a ChatMessage, this one notifies position i + 1 for the header
      * shift.
      */
     public void updateItem(int msgId, int start, int end) {
@@ -179,7 +179,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 break;
             }
             if(mMsgList.get(i).getMsgId() == msgId) {
-                notifyItemChanged(i);
+                notifyItemChanged(i + 1);
                 break;
             }
         }
@@ -196,7 +196,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             if(mMsgList.get(i).getKey() != null) {
                 if(mMsgList.get(i).getKey().equals(itemKey)) {
-                    notifyItemChanged(i);
+                    notifyItemChanged(i + 1);
                     break;
                 }
             }
