@@ -329,9 +329,10 @@ public class ChatMessageUtils {
                 compareO1 = o1.getSendTime();
                 compareO2 = o2.getSendTime();
             }else if (-1 == o1.getMsgId()) {
-                // Only o1 lacking an ID is handled here; when only o2 lacks one, its -1 ID is
-                // compared like any other.
+                // A message without an ID sorts after one that has an ID.
                 return 1;
+            } else if (-1 == o2.getMsgId()) {
+                return -1;
             } else {
                 if (o1.getSendTime() == o2.getSendTime()) {
                     compareO1 = o1.getMsgId();
