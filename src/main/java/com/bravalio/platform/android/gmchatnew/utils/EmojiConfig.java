@@ -121,7 +121,7 @@ public class EmojiConfig {
                 HashMap<Integer, String> eachMap = new HashMap<>();
 
                 JSONArray emojis = emojiGroup.optJSONArray("emojis");
-                for (int j = 0; j < emojis.length(); j++) {
+                for (int j = 0; emojis != null && j < emojis.length(); j++) {
                     JSONObject emoji = emojis.getJSONObject(j);
 
                     // Emojis missing an "id" are all stored under -1, each replacing the one
