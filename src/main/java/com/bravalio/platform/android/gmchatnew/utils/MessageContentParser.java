@@ -189,7 +189,7 @@ public class MessageContentParser {
             } catch (NumberFormatException e) {
             }
             if (!TextUtils.isEmpty(value)) {
-                matcher.appendReplacement(sb, getImgHtmlString("#[image]" + value));
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(getImgHtmlString("#[image]" + value)));
                 imgWidths.put(value, Integer.valueOf(w));
                 imgHeights.put(value, Integer.valueOf(h));
             } else {
