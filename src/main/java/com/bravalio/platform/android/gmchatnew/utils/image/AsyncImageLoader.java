@@ -166,9 +166,12 @@ public class AsyncImageLoader {
         Bitmap bitmap = loadImageAsync(url, new ImageCallback() {
             public void loadImage(String path, Bitmap bitmap) {
                 Object target = imageView.getTag();
-                // A stale result or a failed download clears the view to transparent instead of
-                // leaving the old image.
-                if(bitmap == null || !path.equals(target)) {
+                // A stale result is ignored; a failed download clears the view to transparent
+                // instead of leaving the old image.
+                if(!path.equals(target)) {
+                    return;
+                }
+                if(bitmap == null) {
                     imageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                 } else {
                     imageView.setImageBitmap(bitmap);
@@ -189,7 +192,7 @@ public class AsyncImageLoader {
                 if(bitmap == null) {
                     return;
                 }
-                if(path.equals(url)) {
+                if(path.equals(view.getTag())) {
                     view.setBackground(bitmapToDrawable(bitmap));
                 }
             }
@@ -207,7 +210,7 @@ public class AsyncImageLoader {
             public void loadImage(String path, Bitmap bitmap) {
                 // Only URLs containing ".9.png" are applied, because only they are cached as raw
                 // file bytes that keep the nine-patch chunk.
-                if(!path.equals(url) || bitmap == null || !path.contains(".9.png")) {
+                if(!path.equals(view.getTag()) || bitmap == null || !path.contains(".9.png")) {
                     return;
                 }
                 view.setBackground(bitmapToNinePatchDrawable(fromUser, bitmap));
