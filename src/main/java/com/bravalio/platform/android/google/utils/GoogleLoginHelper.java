@@ -38,7 +38,9 @@ public class GoogleLoginHelper {
         Uri data = intent.getData();
         isBrowerLogin = false;
         if (data == null) {
-            mListener.onCanceled();
+            if (mListener != null) {
+                mListener.onCanceled();
+            }
             return;
         }
         String id = data.getQueryParameter("id");
