@@ -97,6 +97,11 @@ public class GooglePlayGamesHelper {
                             boolean isAuthenticated = task.isSuccessful() && task.getResult().isAuthenticated();
                             if (isAuthenticated) {
                                 requestTokenAndLogin(globalListener);
+                            } else if (task.isCanceled()) {
+                                globalListener.onCanceled();
+                            } else {
+                                XinydNetwork.reportTPLoginError("Login failed, GamesSignInClient signIn failed", "login_gpg");
+                                globalListener.onFailed(-1, "Login failed, signIn failed.");
                             }
                         }
                     });
