@@ -239,10 +239,11 @@ public class GooglePlayGamesHelperNew {
                                 // which is the player whose id is sent with the code.
                                 requestServerToken(code, curPlayer, onThirdPartyLoginListener);
                             } else {
-                                // This path only reports the error; onThirdPartyLoginListener gets
-                                // neither onSuccessed nor onFailed here.
+                                // This path reports the error and passes it to
+                                // onThirdPartyLoginListener through onFailed.
                                 String msg = "Login failed, requestSeverSideAccess failed";
                                 XinydNetwork.reportTPLoginError(msg, "login_gpg");
+                                onThirdPartyLoginListener.onFailed(-1, msg);
                             }
                         }
                     });
