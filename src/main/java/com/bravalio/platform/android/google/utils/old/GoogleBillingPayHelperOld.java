@@ -496,10 +496,12 @@ public class GoogleBillingPayHelperOld extends AsyncTask<Void, Void, Void> {
                         String log = "obfuscatedProfileId :" + againOrderSn + "don't equals current orderSn";
                         SDKLog.writeTOFileLog(log, "SDK_PURCHASE_LOG");
                         GoogleOrder mGoogleOrderEqual = GoogleOrderDBManager.getGoogleOrderByOrderSn(Constant.activity, againOrderSn);
-                        sourceMicros = mGoogleOrderEqual.getPriceAmountMicros();
-                        sourceCode = mGoogleOrderEqual.getPriceCurrencyCode();
-                        XinydUtils.logE("priceAmountMicros: " + sourceMicros + ", mPriceAmountMicros: " + mPriceAmountMicros);
-                        sourceSku = mGoogleOrderEqual.getSku();
+                        if (mGoogleOrderEqual != null) {
+                            sourceMicros = mGoogleOrderEqual.getPriceAmountMicros();
+                            sourceCode = mGoogleOrderEqual.getPriceCurrencyCode();
+                            XinydUtils.logE("priceAmountMicros: " + sourceMicros + ", mPriceAmountMicros: " + mPriceAmountMicros);
+                            sourceSku = mGoogleOrderEqual.getSku();
+                        }
                         orderSn = againOrderSn;
 
                     }
