@@ -514,8 +514,8 @@ public class LocalPictureHelper {
 		if (TextUtils.isEmpty(imageUrl)) return;
 		mOnSaveImageToAlbumListener = listener;
 		// Network I/O runs on a worker thread because Android forbids it on the main thread. The
-		// save and its callbacks therefore also run on this thread. An IOException here gives no
-		// listener callback.
+		// save and its callbacks therefore also run on this thread. An IOException or an
+		// undecodable response reports onFailed to the listener.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -526,9 +526,14 @@ public class LocalPictureHelper {
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
 					con.disconnect();
 					XinydUtils.logE("downloadImageToAlbum: " + bitmap);
-					saveImageToAlbum(bitmap);
+					if (bitmap == null) {
+						if (mOnSaveImageToAlbumListener != null) mOnSaveImageToAlbumListener.onFailed();
+					} else {
+						saveImageToAlbum(bitmap);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					if (mOnSaveImageToAlbumListener != null) mOnSaveImageToAlbumListener.onFailed();
 				} finally {
 					if (is != null) {
 						try {
@@ -568,9 +573,12 @@ public class LocalPictureHelper {
 				File imageFile = new File(imgDir, fileName);
 				os = new FileOutputStream(imageFile);
 			}
-			// The stream is not closed here, and success is reported right after compress,
-			// whatever compress returned.
-			sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+			// The stream is flushed and closed before the result is reported, and a failed
+			// compress is reported as a failure.
+			boolean saved = sourceBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+			os.flush();
+			os.close();
+			if (!saved) throw new IOException("compress returned false");
 			XinydUtils.logE("SaveImageToAlbum: " + fileName);
 			if (mOnSaveImageToAlbumListener != null) mOnSaveImageToAlbumListener.onSuccess();
 		} catch (Exception e) {
