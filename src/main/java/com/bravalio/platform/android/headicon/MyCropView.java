@@ -364,6 +364,7 @@ public class MyCropView extends View {
                 // otherwise vertical motion does. The sign flips per corner so that outward motion
                 // enlarges the border.
                 if( mBmpBound.width() <= mBmpBound.height() ){
+                    dx = -limitGrowth(-dx, mBorderBound.left - mBmpBound.left, mBorderBound.top - mBmpBound.top);
                     // Each edge moves only while the other edge of the corner is still inside the
                     // bitmap. This stops growth once one side hits the bound.
                     if (mBorderBound.left >= mBmpBound.left ) {
@@ -374,6 +375,7 @@ public class MyCropView extends View {
                     }
                     
                 } else {
+                    dy = -limitGrowth(-dy, mBorderBound.left - mBmpBound.left, mBorderBound.top - mBmpBound.top);
                     if (mBorderBound.left >= mBmpBound.left ) {
                         resetTop( dy );
                     }
@@ -385,6 +387,7 @@ public class MyCropView extends View {
                 break;
             case POS_TOP_RIGHT:
                 if( mBmpBound.width() <= mBmpBound.height() ){
+                    dx = limitGrowth(dx, mBmpBound.right - mBorderBound.right, mBorderBound.top - mBmpBound.top);
                     if (mBorderBound.right <= mBmpBound.right ) {
                         resetTop( -dx );
                     }
@@ -393,6 +396,7 @@ public class MyCropView extends View {
                     }
                     
                 } else {
+                    dy = -limitGrowth(-dy, mBmpBound.right - mBorderBound.right, mBorderBound.top - mBmpBound.top);
                     if (mBorderBound.right <= mBmpBound.right ) {
                         resetTop( dy );
                     }
@@ -404,6 +408,7 @@ public class MyCropView extends View {
                 break;
             case POS_BOTTOM_LEFT:
                 if( mBmpBound.width() <= mBmpBound.height() ){
+                    dx = -limitGrowth(-dx, mBorderBound.left - mBmpBound.left, mBmpBound.bottom - mBorderBound.bottom);
                     if (mBorderBound.left >= mBmpBound.left) {
                         resetBottom( -dx );
                     }
@@ -412,6 +417,7 @@ public class MyCropView extends View {
                     }
                     
                 } else {
+                    dy = limitGrowth(dy, mBorderBound.left - mBmpBound.left, mBmpBound.bottom - mBorderBound.bottom);
                     if (mBorderBound.left >= mBmpBound.left) {
                         resetBottom( dy );
                     }
@@ -423,6 +429,7 @@ public class MyCropView extends View {
                 break;
             case POS_BOTTOM_RIGHT:
                 if( mBmpBound.width() <= mBmpBound.height() ){
+                    dx = limitGrowth(dx, mBmpBound.right - mBorderBound.right, mBmpBound.bottom - mBorderBound.bottom);
                     if (mBorderBound.right <= mBmpBound.right) {
                         resetBottom( dx );
                     }
@@ -431,6 +438,7 @@ public class MyCropView extends View {
                     }
                     
                 } else {
+                    dy = limitGrowth(dy, mBmpBound.right - mBorderBound.right, mBmpBound.bottom - mBorderBound.bottom);
                     if (mBorderBound.right <= mBmpBound.right) {
                         resetBottom( dy );
                     }
@@ -448,13 +456,14 @@ public class MyCropView extends View {
 
     /**
      * The cached size is recomputed before the fix step, because the minimum-size check reads
-     * mBorderWidth and mBorderHeight.
+     * mBorderWidth and mBorderHeight, and again after it.
      */
     private void resetLeft( float delta ) {
         mBorderBound.left += delta;
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderLeft();
+        getBorderEdgeLength();
     }
     
     private void resetTop( float delta ) {
@@ -462,6 +471,7 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderTop();
+        getBorderEdgeLength();
     }
     
     private void resetRight( float delta ) {
@@ -469,6 +479,7 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderRight();
+        getBorderEdgeLength();
     }
     
     private void resetBottom( float delta ) {
@@ -476,12 +487,13 @@ public class MyCropView extends View {
         getBorderEdgeWidth();
         getBorderEdgeHeight();
         fixBorderBottom();
+        getBorderEdgeLength();
     }
     
     /**
      * The edge is clamped to the bitmap first. Then, if the border is narrower than twice
      * BORDER_CORNER_LENGTH, the edge is pushed back to that minimum, which can move it outside the
-     * bitmap again. The cached size is not refreshed after either adjustment.
+     * bitmap again. The caller refreshes the cached size after both adjustments.
      */
     private void fixBorderLeft(){
         if (mBorderBound.left < mBmpBound.left)
@@ -520,6 +532,10 @@ public class MyCropView extends View {
     
     private void getBorderEdgeHeight() {
         mBorderHeight = mBorderBound.height();
+    }
+
+    private float limitGrowth(float grow, float roomA, float roomB) {
+        return Math.min(grow, Math.max(0f, Math.min(roomA, roomB)));
     }
 
     
