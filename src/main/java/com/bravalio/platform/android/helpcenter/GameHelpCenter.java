@@ -91,6 +91,7 @@ public class GameHelpCenter {
     public static void clear() {
         rootDocument = null;
         curDocument = null;
+        parentDocument = null;
         targetDocument = null;
         targetTitle = null;
         targetId = -9999;
