@@ -354,6 +354,9 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 		}
 
 		int parentChildrenCount = GameHelpCenter.getCurDocument().getSiblingsNo();
+		if(Constant.language.equals("ar_SA")){
+			parentChildrenCount = GameHelpCenter.getTabList().size() - 1 - parentChildrenCount;
+		}
 		// At the first sibling the window starts at 0, so slot k is sibling k. For example, slot 2
 		// is sibling 2.
 		if(parentChildrenCount ==0){
@@ -680,7 +683,7 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 		// Stores the slot and the sibling index so that onTabChanged can ignore a reselect and map
 		// slots back to siblings.
 		GameHelpCenter.setCurTab(selectIndex2);
-		GameHelpCenter.setCurDocument(selectIndex);
+		GameHelpCenter.setCurDocument(Constant.language.equals("ar_SA") ? tmpcount - 1 - selectIndex : selectIndex);
 		tabHost.setCurrentTab(selectIndex2);
 	}
 
@@ -761,8 +764,9 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 					XinydUtils.logE("search_content_by_keyword: " + json);
 					JSONObject rtObject = new JSONObject(json);
 					final ArrayList<HelpDocument> searchResultList = new ArrayList<HelpDocument>();
-					// A response is used only if it echoes the keyword this request sent. Failed
-					// responses are ignored and the current results are kept.
+					// A response is used only if it echoes the keyword this request sent and that
+					// keyword is still the text in the search box. Failed responses are ignored
+					// and the current results are kept.
 					if (rtObject.optInt("error_code", -1) == 0 && rtObject.optString("keyword").equals(keyword)) {
 						JSONArray ids = rtObject.optJSONArray("article_ids");
 						if (ids != null) {
@@ -780,6 +784,9 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (!keyword.equals(searchEdit.getText().toString())) {
+									return;
+								}
 								GameHelpCenterActivity.this.searchResultList.clear();
 								GameHelpCenterActivity.this.searchResultList.addAll(searchResultList);
 								searchResultAdapter.notifyDataSetChanged();
