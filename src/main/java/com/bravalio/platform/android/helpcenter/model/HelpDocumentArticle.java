@@ -302,10 +302,13 @@ public class HelpDocumentArticle {
                         texts.add(content.substring(0, index));
 
                         content = content.substring(index);
-                        // If no "}" follows the marker, indexOf gives -1, end becomes 0, an empty
-                        // marker is recorded and the same "[image]" is found again on the next
-                        // pass, so the loop never ends.
+                        // If no "}" follows the marker, the loop ends and the rest, marker
+                        // included, stays in the last text.
                         int end = content.indexOf("}") + 1;
+                        if (end == 0) {
+                            content = texts.remove(texts.size() - 1) + content;
+                            break;
+                        }
                         imageByeStringArray.add(content.substring(0, end));
                         content = content.substring(end);
 
@@ -323,11 +326,11 @@ public class HelpDocumentArticle {
                     if(null != imageUrls && imageUrls.size() == imageByeStringArray.size()){
                         imageStrings = new ArrayList<SpannableString>();
                         for(URL url : imageUrls){
-                            // A URL that fails to parse or encode is skipped without adding an
-                            // entry, so imageStrings can be shorter than the marker count; the
-                            // text after such a marker then never reaches setTextAndImage.
-                            url = CodeChinese(url);
+                            // A URL that fails to parse or encode becomes an empty span, so
+                            // imageStrings stays aligned with the marker count.
+                            url = null == url ? null : CodeChinese(url);
                             if (url == null) {
+                                imageStrings.add(new SpannableString(""));
                                 continue;
                             }
                             try {
