@@ -269,12 +269,15 @@ public class Document extends DocumentObject {
                     texts = new ArrayList<String>();
                     // Each pass cuts one "[image]...}" tag off the front. For "a[image]{u}b" texts
                     // becomes ["a","b"] and image_tag ["[image]{u}"]. A tag with no closing "}"
-                    // gives index -1, so the tag ends up empty and the search restarts from the
-                    // same place.
+                    // ends the loop and the rest, tag included, stays in the last text.
                     while (index != -1) {
                         texts.add(str.substring(0, index));
                         str = str.substring(index);
                         index = str.indexOf("}");
+                        if (index == -1) {
+                            str = texts.remove(texts.size() - 1) + str;
+                            break;
+                        }
                         image_tag.add(str.substring(0, index + 1));
                         str = str.substring(index + 1);
                         index = str.indexOf("[image]");
@@ -289,6 +292,10 @@ public class Document extends DocumentObject {
                     if (urls.size() == image_tag.size()) {
                         imageStrings = new ArrayList<SpannableString>();
                         for (URL url : urls) {
+                            if (url == null) {
+                                imageStrings.add(new SpannableString(""));
+                                continue;
+                            }
                             url = CodeChinese(url);
                             // 以下把URL转换成Drawable
                             if (url != null) {
