@@ -117,6 +117,8 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 
 	private int currentPosition = -1;
 
+	private int pagerGeneration = 0;
+
 	private final Debounce debounce = new Debounce(500);
 
 	@Override
@@ -401,9 +403,9 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 	@Override
 	public void onTabChanged(String tabId) {
 		// Tabs show a sliding window over channelTitle, so the tab index is turned back into an
-		// absolute position. At position 0, tab k means position k. At the last position, tab 0
-		// means two back and tab 1 means one back. In the middle, tab 0 and tab 2 step one either
-		// way.
+		// absolute position. At position 0, tab k means position k. At the last position, each
+		// tab steps back by its distance from the last tab. In the middle, tab 0 and tab 2 step
+		// one either way.
 		int index = tabHost.getCurrentTab();
 		// Tab events can arrive before the channel titles exist, for example from setCurrentTab
 		// during setup. These are ignored.
@@ -420,9 +422,9 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 		}
 		else if(channelTitle != null && channelTitle.size() -1 == currentPosition){
 			if (0 == index){
-				currentPosition = currentPosition-2;
+				currentPosition = currentPosition - (channelTitle.size() > 2 ? 2 : 1);
 			}
-			else if (1 == index){
+			else if (1 == index && channelTitle.size() > 2){
 				currentPosition = currentPosition-1;
 			}
 		}
@@ -615,13 +617,10 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 	}
 
 	/**
-	 * Built only once per activity. Later menus reuse the first list of sibling titles, and the
-	 * list is reversed for ar_SA so it matches the pager order.
+	 * Rebuilt for each sub-menu from its sibling titles, and the list is reversed for ar_SA so it
+	 * matches the pager order.
 	 */
 	private void initChannelTitle(DocumentObject object){
-		if(channelTitle != null){
-			return;
-		}
 		channelTitle = new ArrayList<String>();
 
 		Menu parentMenu = ((Menu)object).getParentMenu();
@@ -652,6 +651,9 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 	private void initViewPager(DocumentObject object, int currentPosition){
 		Menu parentMenu = ((Menu) object).getParentMenu();
 		ArrayList<DocumentObject> list = parentMenu.getSubObjects();
+		// A new generation of item ids before the first notify, so the pager keeps no fragment
+		// of the previous sub-menu under the same position.
+		pagerGeneration++;
 		fragments = new ArrayList<DocumentObjectFragment>();
 		if (Constant.language.equals("ar_SA")) {
 			for (int i = list.size() - 1; i >= 0; i--) {
@@ -819,6 +821,11 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
             
             return fragments.size();
         }
+
+		@Override
+		public long getItemId(int position) {
+			return ((long) pagerGeneration << 32) | position;
+		}
 
     }
 
