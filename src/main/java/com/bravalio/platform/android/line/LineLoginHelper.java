@@ -31,8 +31,13 @@ public class LineLoginHelper {
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data){
-        // Any result code other than RESULT_OK gets no callback at all, so the listener is never
-        // told about it.
+        // Any result code other than RESULT_OK is reported to the listener as a cancel.
+        if(requestCode == 1009 && resultCode != Activity.RESULT_OK){
+            if(mOnThirdPartyLoginListener != null){
+                mOnThirdPartyLoginListener.onCanceled();
+            }
+            return;
+        }
         if(requestCode == 1009 && resultCode == Activity.RESULT_OK){
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
             if(result == null){
