@@ -399,6 +399,9 @@ public class XinydLogin {
 
                 }catch (Exception e){
                     XinydUtils.logE("updateAccount: "+e.getMessage());
+                    if(listener != null){
+                        listener.onFailed(-1, XinydUtils.getMessage("unknown_error"));
+                    }
                 }
             }
         }).start();
@@ -503,7 +506,7 @@ public class XinydLogin {
                         // 是用了appsflyer
                         try{
                             Class.forName("com.appsflyer.AppsFlyerLib");
-                            XinydAFTracking.registerTracking(user);
+                            XinydAFTracking.loginTracking(user);
                         }catch(Exception e){
                             e.printStackTrace();
                         }
@@ -779,6 +782,14 @@ public class XinydLogin {
                         listener.onResult(resultJson.toString());
                     }catch (Exception e){
                         e.printStackTrace();
+                        try {
+                            JSONObject resultJson = new JSONObject();
+                            resultJson.put("errorCode", -1);
+                            resultJson.put("errorMsg", XinydUtils.getMessage("unknown_error"));
+                            listener.onResult(resultJson.toString());
+                        } catch (Exception ex){
+                            ex.printStackTrace();
+                        }
                     }
                 }
             }).start();
