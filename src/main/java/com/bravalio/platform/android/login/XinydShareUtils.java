@@ -183,16 +183,16 @@ public class XinydShareUtils {
                         // Strips "#" from the tags only when they are not empty. For example
                         // "#a,#b" becomes "a,b".
                         hashtags = TextUtils.isEmpty(hashtags)?hashtags:hashtags.replaceAll("#","");
-                        // description and hashtags go into the query without encoding, but the
-                        // inner platform URL is encoded twice: its own parameters once, and then
-                        // the whole URL again.
-                        url = "https://twitter.com/intent/tweet?text=" + description + "&hashtags=" + hashtags
+                        // hashtags go into the query without encoding, but the inner platform
+                        // URL is encoded twice: its own parameters once, and then the whole URL
+                        // again.
+                        url = "https://twitter.com/intent/tweet?text=" + URLEncoder.encode(description, "UTF-8") + "&hashtags=" + hashtags
                                 + "&url=" + URLEncoder.encode(Constant.platformURL + "home/twitter_share?&title=" + URLEncoder.encode(title, "UTF-8")
                                 + "&image=" + URLEncoder.encode(image, "UTF-8") + "&redirect_url=" + URLEncoder.encode(redirectUrl, "UTF-8"), "UTF-8");
                         break;
                     case "vk":
-                        url = "https://vk.com/share.php?url=" + URLEncoder.encode(Constant.platformURL + "home/vk_share?&image=" + image
-                                        + "&redirect_url=" + redirectUrl + "&title=" + URLEncoder.encode(title, "UTF-8"), "UTF-8");
+                        url = "https://vk.com/share.php?url=" + URLEncoder.encode(Constant.platformURL + "home/vk_share?&image=" + URLEncoder.encode(image, "UTF-8")
+                                        + "&redirect_url=" + URLEncoder.encode(redirectUrl, "UTF-8") + "&title=" + URLEncoder.encode(title, "UTF-8"), "UTF-8");
                         break;
                     case "line":
                         String text_e = Constant.platformURL + "home/line_share?" + Constant.platformURL + "&title=" + URLEncoder.encode(title, "UTF-8")
