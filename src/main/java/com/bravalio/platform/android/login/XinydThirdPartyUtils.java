@@ -115,7 +115,7 @@ public class XinydThirdPartyUtils {
 
     public static void login(final String tpType, final XinydInterface.onXinydLoginListener listener) {
 
-        if (tpLoginParams.size() != 0) {
+        if (tpLoginParams.size() != 0 && tpLoginType.equals(tpType)) {
             // reuse the third-party data cached by an earlier getTpUserGameInfo call
             tpUserLogin(tpType, tpLoginParams, "tp_login", listener);
         } else {
@@ -762,6 +762,9 @@ public class XinydThirdPartyUtils {
                     }
                 } catch(Exception ex) {
                     ex.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailed(-1, XinydUtils.getMessage("unknown_error"), "");
+                    }
                 }
             }
         }).start();
@@ -801,6 +804,9 @@ public class XinydThirdPartyUtils {
                     }
                 } catch(Exception ex) {
                     ex.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailed(-1, XinydUtils.getMessage("unknown_error"));
+                    }
                 }
             }
         }).start();
@@ -901,6 +907,9 @@ public class XinydThirdPartyUtils {
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailed(-1, XinydUtils.getMessage("unknown_error"));
+                    }
                 }
             }
         }).start();
@@ -925,6 +934,9 @@ public class XinydThirdPartyUtils {
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailed(-1, XinydUtils.getMessage("unknown_error"));
+                    }
                 }
             }
         }).start();
