@@ -115,14 +115,18 @@ public class PingUtils {
 
         // Stopping the old executor drops its queued tasks, including its completion task, so the
         // earlier listener may never get its result.
-        if (mSingleThreadExecutor != null) {
-            mSingleThreadExecutor.shutdownNow();
+        final ExecutorService executor;
+        synchronized (PingUtils.class) {
+            if (mSingleThreadExecutor != null) {
+                mSingleThreadExecutor.shutdownNow();
+            }
+            executor = Executors.newSingleThreadExecutor();
+            mSingleThreadExecutor = executor;
         }
-        mSingleThreadExecutor = Executors.newSingleThreadExecutor();
 
         for (int i = 0; i < addressList.size(); ++i) {
             final String address = addressList.get(i);
-            mSingleThreadExecutor.execute(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -182,12 +186,16 @@ public class PingUtils {
         if (mSingleThreadExecutor != null) {
             // Submitted after all ping tasks, so on the single thread it sees every result they
             // added.
-            mSingleThreadExecutor.execute(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     listener.onComplete(pingResults);
                     // Resets the shared field from the worker thread once the batch has finished.
-                    mSingleThreadExecutor = null;
+                    synchronized (PingUtils.class) {
+                        if (mSingleThreadExecutor == executor) {
+                            mSingleThreadExecutor = null;
+                        }
+                    }
                 }
             });
         }
