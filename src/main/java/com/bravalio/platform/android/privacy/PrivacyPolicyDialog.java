@@ -110,7 +110,8 @@ public class PrivacyPolicyDialog {
 
     /**
      * Shows whichever popups are pending. Both can be shown at once because each is its own
-     * window. When both are pending, listener.onClosed is called once per popup. If nothing is
+     * window. When both are pending, listener.onClosed is called once, after the last popup
+     * closes. If nothing is
      * pending, the listener fires right away.
      */
     public static void checkAndShowPolicy(final XinydInterface.onCloseListener listener) {
@@ -128,7 +129,9 @@ public class PrivacyPolicyDialog {
                         XinydUtils.logD("performanceState: " + performanceState + ", marketingState: " + marketingState);
                         updatePrivacyState(performanceState, marketingState, OPT_CHANNEL_EEA_POPUP);
                         needShowEEA = false;
-                        listener.onClosed();
+                        if (!needShowUSA) {
+                            listener.onClosed();
+                        }
                     }
                 });
             }
@@ -143,7 +146,9 @@ public class PrivacyPolicyDialog {
                         savePrivacyVersion(privacyVersion);
                         PrivacyNetworkUtils.updatePrivacyInfo(1, 1, privacyVersion, OPT_CHANNEL_SINGLE_POPUP);
                         needShowUSA = false;
-                        listener.onClosed();
+                        if (!needShowEEA) {
+                            listener.onClosed();
+                        }
                     }
                 });
             }
@@ -330,16 +335,17 @@ public class PrivacyPolicyDialog {
      * @param marketingState   个性化广告的状态
      */
     public static void updatePrivacyState(int performanceState, int marketingState, String optChannel) {
-        // If privacyInfo is null, version 1 is saved. However, the SDK calls below read
-        // privacyInfo.isEeaLocation, so they still need it to be non-null.
+        // If privacyInfo is null, version 1 is saved and the SDK calls below are told the
+        // location is not in the EEA.
         int privacyVersion = privacyInfo == null ? 1 : privacyInfo.new_privacy_version;
+        boolean isEeaLocation = privacyInfo != null && privacyInfo.isEeaLocation;
         savePrivacyVersion(privacyVersion);
         // Only a state of 1 counts as consent. Any other value is treated as declined.
         boolean performance = performanceState == 1;
         boolean marketing = marketingState == 1;
-        Analytic.setPrivacyStatus(privacyInfo.isEeaLocation, performance, marketing);
-        XinydAdjust.setPrivacyStatus(privacyInfo.isEeaLocation, performance, marketing);
-        XinydAFTracking.savePrivacyStatus(privacyInfo.isEeaLocation, performance, marketing);
+        Analytic.setPrivacyStatus(isEeaLocation, performance, marketing);
+        XinydAdjust.setPrivacyStatus(isEeaLocation, performance, marketing);
+        XinydAFTracking.savePrivacyStatus(isEeaLocation, performance, marketing);
         PrivacyNetworkUtils.updatePrivacyInfo(performanceState, marketingState, privacyVersion, optChannel);
     }
 
