@@ -748,11 +748,12 @@ public class BigDataTrack {
         synchronized (failedData){
             XinydUtils.logD("failedData size: " + failedData.size());
 
-            // Each failed item is resent as FAILED_CACHE; a failure adds it to failedData again,
-            // and success leaves it in the list, because only saveFailedDataToLocal clears the
-            // list.
-            for(int i=0; i<failedData.size(); i++){
-                postDataToPlatform(failedData.get(i), DataSource.FAILED_CACHE);
+            // The cache is taken out and each item is resent as FAILED_CACHE; a failure adds it
+            // to failedData again, and success drops it.
+            LinkedList<PubSubData> pending = new LinkedList<>(failedData);
+            failedData.clear();
+            for(int i=0; i<pending.size(); i++){
+                postDataToPlatform(pending.get(i), DataSource.FAILED_CACHE);
             }
         }
         isSendFailedData = false;
