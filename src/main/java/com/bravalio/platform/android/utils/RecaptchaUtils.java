@@ -140,7 +140,7 @@ public class RecaptchaUtils {
         final String key = siteKey;
         Task<RecaptchaTasksClient> task;
         synchronized (initLock) {
-            if (clientTask == null) {
+            if (clientTask == null || (clientTask.isComplete() && !clientTask.isSuccessful())) {
                 clientTask = Recaptcha.fetchTaskClient(Constant.activity.getApplication(), key);
             }
             task = clientTask;
