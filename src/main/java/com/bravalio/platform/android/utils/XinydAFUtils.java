@@ -70,7 +70,9 @@ public class XinydAFUtils {
                         XinydUtils.recordFrontLog(newPlayerInfo);
                         if (mOnGetInviterInfoListener != null) {
                             XinydFileUtils.saveOrUpdateAppsFlyerDeeplinkValue("1");
-                            mOnGetInviterInfoListener.onSuccessed(newPlayerInfo);
+                            String tempPlayerInfo = newPlayerInfo;
+                            newPlayerInfo = "";
+                            mOnGetInviterInfoListener.onSuccessed(tempPlayerInfo);
                         }
 
                     }
