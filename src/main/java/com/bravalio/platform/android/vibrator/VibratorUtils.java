@@ -13,7 +13,7 @@ import org.json.JSONArray;
 
 /**
  * Static haptics helpers bound to Constant.activity. One switch, isOpenVibrator, gates starting
- * and cancelling vibration; the query and haptic-feedback methods ignore it.
+ * vibration; cancelling, the query and haptic-feedback methods ignore it.
  */
 public class VibratorUtils {
     private static boolean isOpenVibrator = true;
@@ -74,12 +74,9 @@ public class VibratorUtils {
 
     /**
      * Cancels only if some start method has run once, since that is what sets the field. While the
-     * switch is off, a vibration that is already running is not cancelled.
+     * switch is off, a vibration that is already running is still cancelled.
      */
     public static void cancelLoopVibrator() {
-        if(!isOpenVibrator){
-            return;
-        }
         if (vibrator != null) {
             vibrator.cancel();
         }
