@@ -141,10 +141,9 @@ public class VideoUtils {
                                             if (code == 0) {
                                                 String fileName = jsonObject.optString("data", "");
                                                 if (mOnUploadVideoListener != null) {
-                                                    // oneBitmap is dereferenced here. If it was null,
-                                                    // the exception is caught below and the listener is
-                                                    // never called.
-                                                    mOnUploadVideoListener.onSuccess(oneBitmap.getWidth(), oneBitmap.getHeight(), bitmapFile.getAbsolutePath(), fileName);
+                                                    // If oneBitmap is null, width and height are
+                                                    // reported as 0.
+                                                    mOnUploadVideoListener.onSuccess(oneBitmap != null ? oneBitmap.getWidth() : 0, oneBitmap != null ? oneBitmap.getHeight() : 0, bitmapFile.getAbsolutePath(), fileName);
                                                 }
                                             } else {
                                                 if (mOnUploadVideoListener != null) {
@@ -153,6 +152,9 @@ public class VideoUtils {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            if (mOnUploadVideoListener != null) {
+                                                mOnUploadVideoListener.onFailed(-1);
+                                            }
                                         }
                                     }
                                 }).start();
