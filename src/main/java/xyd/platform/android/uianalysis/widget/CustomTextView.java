@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.text.Layout;
 import android.util.TypedValue;
 import android.view.Gravity;
 
@@ -169,6 +170,12 @@ public class CustomTextView extends AppCompatTextView {
             return;
         }
 
+        Layout layout = getLayout();
+        if (layout == null) {
+            super.onDraw(canvas);
+            return;
+        }
+
         Paint textPaint = getPaint();
         int textColor = getCurrentTextColor();
 
@@ -219,13 +226,25 @@ public class CustomTextView extends AppCompatTextView {
         // 设置边框颜色
         strokePaint.setColor(Color.parseColor(this.strokeColor));
         // 绘制边框文本
-        canvas.drawText(text, startX, baseline, strokePaint);
+        Paint.Style paintStyle = textPaint.getStyle();
+        float paintStrokeWidth = textPaint.getStrokeWidth();
+        canvas.save();
+        canvas.translate(getCompoundPaddingLeft(), baseline - layout.getLineBaseline(0));
+        textPaint.setStyle(strokePaint.getStyle());
+        textPaint.setStrokeWidth(strokePaint.getStrokeWidth());
+        textPaint.setColor(strokePaint.getColor());
+        layout.draw(canvas);
 
         // The fill is drawn separately instead of calling super.onDraw, which would draw the text
         // a second time at its own position.
         Paint fillPaint = new Paint(textPaint);
         fillPaint.setStyle(Paint.Style.FILL);
         fillPaint.setColor(textColor);
-        canvas.drawText(text, startX, baseline, fillPaint);
+        textPaint.setStyle(fillPaint.getStyle());
+        textPaint.setStrokeWidth(paintStrokeWidth);
+        textPaint.setColor(fillPaint.getColor());
+        layout.draw(canvas);
+        textPaint.setStyle(paintStyle);
+        canvas.restore();
     }
 }
