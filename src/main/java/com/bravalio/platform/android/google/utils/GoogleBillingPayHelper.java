@@ -666,12 +666,14 @@ public class GoogleBillingPayHelper extends AsyncTask<Void, Void, Void> {
                             orderSn = obfuscatedProfileId;
                             SDKLog.writeTOFileLog("obfuscatedProfileId :" + orderSn + "don't equals current orderSn", "SDK_PURCHASE_LOG");
                             GoogleOrder googleOrderByOrderSn = GoogleOrderDBManager.getGoogleOrderByOrderSn(Constant.activity, orderSn);
-                            // Here the stored order for that number is assumed to exist; a missing
-                            // row throws inside this callback.
-                            priceAmountMicros = googleOrderByOrderSn.getPriceAmountMicros();
-                            priceCurrencyCode = googleOrderByOrderSn.getPriceCurrencyCode();
-                            XinydUtils.logE("priceAmountMicros: " + priceAmountMicros + ", mPriceAmountMicros: " + mPriceAmountMicros);
-                            sku = googleOrderByOrderSn.getSku();
+                            // Without a stored order for that number the current order's price
+                            // and SKU are kept.
+                            if (googleOrderByOrderSn != null) {
+                                priceAmountMicros = googleOrderByOrderSn.getPriceAmountMicros();
+                                priceCurrencyCode = googleOrderByOrderSn.getPriceCurrencyCode();
+                                XinydUtils.logE("priceAmountMicros: " + priceAmountMicros + ", mPriceAmountMicros: " + mPriceAmountMicros);
+                                sku = googleOrderByOrderSn.getSku();
+                            }
                         }
                     }
                 }
