@@ -147,7 +147,7 @@ public class XinydThirdPartyUtils {
     }
 
     public static void loginNew(final String tpType, final XinydInterface.onXinydLoginListener listener) {
-        if (tpLoginParams.size() != 0) {
+        if (tpLoginParams.size() != 0 && tpLoginType.equals(tpType)) {
             tpUserLogin(tpType, tpLoginParams, "tp_login_new", listener);
         } else {
             login(tpType, new XinydInterface.onThirdPartyLoginListener() {
