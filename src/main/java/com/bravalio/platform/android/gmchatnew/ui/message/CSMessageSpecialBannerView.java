@@ -167,9 +167,8 @@ public class CSMessageSpecialBannerView extends RelativeLayout {
         addView(iconView);
         addView(titleView);
         addView(contentView);
-        // This is a reference comparison. It only matches when Constant.language holds the same
-        // String instance as the literal.
-        if (Constant.language == "ar_SA") {
+        // The language is compared by value, so an ar_SA built at runtime also matches.
+        if ("ar_SA".equals(Constant.language)) {
             titleView.setTextDirection(TEXT_DIRECTION_RTL);
             contentView.setTextDirection(TEXT_DIRECTION_RTL);
         }
