@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.bravalio.platform.android.config.XinydRequestCode;
 import com.bravalio.platform.android.XinydInterface.onBindEmailListener;
 import com.bravalio.platform.android.XinydInterface.onBindRealNameListener;
 import com.bravalio.platform.android.XinydInterface.onCheckPermissionListener;
@@ -318,12 +319,12 @@ public class Xinyd {
         //论坛关闭回调
         // resultcode 0 不选择结果，默认直接关闭
         // resultcode 1007 带params时跳转，否则关闭
-        if(requestCode == 1008){
+        if(requestCode == XinydRequestCode.REQUEST_CODE_MAFIA_FORUM){
             if(resultCode == 0){
                 if(Constant.onCloseMafiaForumActivityListener != null){
                     Constant.onCloseMafiaForumActivityListener.onClosed();
                 }
-            } else if (resultCode == 1007){
+            } else if (resultCode == XinydRequestCode.RESULT_CODE_MAFIA_FORUM){
                 String menuJumpParams = "";
                 if(TextUtils.isEmpty(data.getStringExtra("params"))){
                     menuJumpParams = "";
@@ -342,12 +343,12 @@ public class Xinyd {
         }
 
         //web充值页
-        if(requestCode == 1019){
+        if(requestCode == XinydRequestCode.REQUEST_CODE_WEB_PAY){
             if(resultCode == 0){
                 if(Constant.onCloseWebPayActivityListener != null){
                     Constant.onCloseWebPayActivityListener.onClosed();
                 }
-            } else if (resultCode == 1018){
+            } else if (resultCode == XinydRequestCode.RESULT_CODE_WEB_PAY){
                 String menuJumpParams = "";
                 if(TextUtils.isEmpty(data.getStringExtra("params"))){
                     menuJumpParams = "";
@@ -361,7 +362,7 @@ public class Xinyd {
                         Constant.onCloseWebPayActivityListener.onJumpTo(menuJumpParams);
                     }
                 }
-            } else if(resultCode == 1020){
+            } else if(resultCode == XinydRequestCode.RESULT_CODE_WEB_PAY_GOOGLE_PAY){
                 String giftbagId = "";
                 if(!TextUtils.isEmpty(data.getStringExtra("giftbagId"))){
                     giftbagId = data.getStringExtra("giftbagId");
@@ -381,7 +382,7 @@ public class Xinyd {
         }
 
         //帮助页
-        if(requestCode == 1010){
+        if(requestCode == XinydRequestCode.REQUEST_CODE_HELPER){
             if(resultCode == 0){
                 if(Constant.onCloseHelperActivityListener != null){
                     Constant.onCloseHelperActivityListener.onError();
@@ -833,7 +834,7 @@ public class Xinyd {
             Intent intent = new Intent(Constant.activity, GameForumActivityNew.class);
             intent.putExtra("title", title);
             intent.putExtra("url", url);
-            Constant.activity.startActivityForResult(intent, 1008);
+            Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_MAFIA_FORUM);
         }
     }
 
@@ -850,7 +851,7 @@ public class Xinyd {
         Constant.helperTargetId = -1;
         Constant.onCloseHelperActivityListener = onCloseHelperActivityListener;
         Intent intent = new Intent(Constant.activity, GameHelperDocumentActivity.class);
-        Constant.activity.startActivityForResult(intent, 1010);
+        Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_HELPER);
     }
 
     public static void openHelperActivity(int helperTargetId,
@@ -860,7 +861,7 @@ public class Xinyd {
         Constant.helperTargetId = helperTargetId;
         Constant.onCloseHelperActivityListener = onCloseHelperActivityListener;
         Intent intent = new Intent(Constant.activity, GameHelperDocumentActivity.class);
-        Constant.activity.startActivityForResult(intent, 1010);
+        Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_HELPER);
     }
 
     public static void openHelpCenter(onCloseHelperActivityListener onCloseHelperActivityListener) {
@@ -876,7 +877,7 @@ public class Xinyd {
         GameHelpCenter.targetTitle = "";
         GameHelpCenter.targetId = targetId;
         Constant.onCloseHelperActivityListener = onCloseHelperActivityListener;
-        Constant.activity.startActivityForResult(intent, 1010);
+        Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_HELPER);
     }
 
     public static void openHelpCenter(String targetTitle,
@@ -886,7 +887,7 @@ public class Xinyd {
         GameHelpCenter.targetTitle = targetTitle;
         GameHelpCenter.targetId = -1;
         Constant.onCloseHelperActivityListener = onCloseHelperActivityListener;
-        Constant.activity.startActivityForResult(intent, 1010);
+        Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_HELPER);
     }
     /******************************论坛/帮助页 End ****************************************************/
 

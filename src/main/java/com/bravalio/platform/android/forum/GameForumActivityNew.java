@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.bravalio.platform.android.config.XinydRequestCode;
 import com.bravalio.platform.android.forum.widget.GameForumBackButton;
 import com.bravalio.platform.android.forum.widget.GameForumBottomLayout;
 import com.bravalio.platform.android.forum.widget.GameForumLoadingView;
@@ -210,7 +211,7 @@ public class GameForumActivityNew extends Activity {
         public void closeAndJumpTo(String params) {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("params", params);
-            setResult(1007, resultIntent);
+            setResult(XinydRequestCode.RESULT_CODE_MAFIA_FORUM, resultIntent);
             GameForumActivityNew.this.finish();
         }
     }

@@ -17,6 +17,7 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
+import com.bravalio.platform.android.config.XinydRequestCode;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface.OnGetBitmapFromAlbumListener;
 import com.bravalio.platform.android.XinydInterface.onGetHeadIconListener;
@@ -69,7 +70,7 @@ public class LocalPictureHelper {
 		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		// Request code 1005 is handled as "gallery result for head icon" in onActivityResult.
-		Constant.activity.startActivityForResult(intent, 1005);
+		Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_ALBUM);
 	}
 
 	/**
@@ -117,7 +118,7 @@ public class LocalPictureHelper {
 				} else {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 				}
-				Constant.activity.startActivityForResult(intent, 1004);
+				Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_TAKE_PHOTO);
 			}
 		} catch (Exception e) {
 			SDKLog.writeExceptionLog(e);
@@ -144,7 +145,7 @@ public class LocalPictureHelper {
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 				}
 				// Request code 1002 is handled as "camera photo for chat" in onActivityResult.
-				Constant.activity.startActivityForResult(intent, 1002);
+				Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_GET_IMAGE_FORM_CAMERA);
 			}
 		} catch (Exception e) {
 			SDKLog.writeExceptionLog(e);
@@ -158,7 +159,7 @@ public class LocalPictureHelper {
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		try {
 			// If no gallery app exists, the failure is reported at once and no result will arrive.
-			Constant.activity.startActivityForResult(intent, 1006);
+			Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_ALBUM_FOR_CHAT);
 		} catch (ActivityNotFoundException e) {
 			listener.onFailed();
 			e.printStackTrace();
@@ -172,7 +173,7 @@ public class LocalPictureHelper {
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		try {
 			// Request code 1017 returns the decoded, rotated bitmap directly to the listener.
-			Constant.activity.startActivityForResult(intent, 1017);
+			Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_GET_BITMAP_FROM_ALBUM);
 		} catch (ActivityNotFoundException e) {
 			listener.onFailed();
 			e.printStackTrace();
@@ -191,7 +192,7 @@ public class LocalPictureHelper {
 		// callback. Codes 1004, 1002, 1005 and 1006 react only to RESULT_OK; cancelling them sends
 		// no callback. Code 1017 reports onFailed for any other result.
 		ContentResolver resolver = Constant.activity.getContentResolver();
-		if (requestCode == 1017) {   //从相册获取bitmap
+		if (requestCode == XinydRequestCode.REQUEST_CODE_GET_BITMAP_FROM_ALBUM) {   //从相册获取bitmap
 			if (resultCode == Activity.RESULT_OK) {
 				Bitmap bitmap = getBitmapFromUri(resolver, data.getData());
 				if (bitmap != null) {
@@ -203,12 +204,12 @@ public class LocalPictureHelper {
 				onGetBitmapFromAlbumListener.onFailed();
 			}
 		}
-		if (requestCode == 1004 && resultCode == Activity.RESULT_OK) {  //相机返回头像
+		if (requestCode == XinydRequestCode.REQUEST_CODE_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {  //相机返回头像
 			File file = new File(Constant.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/temp/temp.png");
 			// If the camera wrote no file, nothing is reported to the listener.
 			if (file.exists()) handleBitmapByUri(resolver, Uri.fromFile(file));
 		}
-		if (requestCode == 1002 && resultCode == Activity.RESULT_OK) { // 相机返回图片
+		if (requestCode == XinydRequestCode.REQUEST_CODE_GET_IMAGE_FORM_CAMERA && resultCode == Activity.RESULT_OK) { // 相机返回图片
 			File file = new File(Constant.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/temp/temp.png");
 			if (file.exists()) {
 				Bitmap bitmap = getBitmapFromUri(resolver, Uri.fromFile(file));
@@ -221,7 +222,7 @@ public class LocalPictureHelper {
 				}
 			}
 		}
-		if (requestCode == 1005 && resultCode == Activity.RESULT_OK) {  //相册返回头像
+		if (requestCode == XinydRequestCode.REQUEST_CODE_ALBUM && resultCode == Activity.RESULT_OK) {  //相册返回头像
 			if (data == null) {
 				if (mOnGetHeadIconListener != null) {
 					mOnGetHeadIconListener.onFailed();
@@ -230,7 +231,7 @@ public class LocalPictureHelper {
 				handleBitmapByUri(resolver, data.getData());
 			}
 		}
-		if (requestCode == 1006 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == XinydRequestCode.REQUEST_CODE_ALBUM_FOR_CHAT && resultCode == Activity.RESULT_OK) {
 			if (data == null) {
 				if (mOnSelectChatImageListener != null) {
 					mOnSelectChatImageListener.onFailed();

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.linecorp.linesdk.auth.LineLoginResult;
+import com.bravalio.platform.android.config.XinydRequestCode;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.login.XinydThirdPartyUtils;
@@ -27,18 +28,18 @@ public class LineLoginHelper {
         Intent loginIntent = LineLoginApi.getLoginIntent(Constant.activity, Constant.lineChannelID);
         // Request code 1009 must match the check in onActivityResult; results with any other code
         // are ignored there.
-        Constant.activity.startActivityForResult(loginIntent, 1009);
+        Constant.activity.startActivityForResult(loginIntent, XinydRequestCode.REQUEST_CODE_LINE_LOGIN);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data){
         // Any result code other than RESULT_OK is reported to the listener as a cancel.
-        if(requestCode == 1009 && resultCode != Activity.RESULT_OK){
+        if(requestCode == XinydRequestCode.REQUEST_CODE_LINE_LOGIN && resultCode != Activity.RESULT_OK){
             if(mOnThirdPartyLoginListener != null){
                 mOnThirdPartyLoginListener.onCanceled();
             }
             return;
         }
-        if(requestCode == 1009 && resultCode == Activity.RESULT_OK){
+        if(requestCode == XinydRequestCode.REQUEST_CODE_LINE_LOGIN && resultCode == Activity.RESULT_OK){
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
             if(result == null){
                 if(mOnThirdPartyLoginListener != null){

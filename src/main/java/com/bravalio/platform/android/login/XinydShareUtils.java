@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
+import com.bravalio.platform.android.config.XinydRequestCode;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.CommonResult;
@@ -149,7 +150,7 @@ public class XinydShareUtils {
                     if (!TextUtils.isEmpty(url)) {
                         Uri shareUri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, shareUri);
-                        Constant.activity.startActivityForResult(intent, 1015);
+                        Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_THIRD_PARTY_SHARE);
                     }
 
                 } catch (UnsupportedEncodingException e) {
@@ -220,7 +221,7 @@ public class XinydShareUtils {
                     XinydUtils.logE("share parse: " + shareUri.toString());
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, shareUri);
-                    Constant.activity.startActivityForResult(intent, 1015);
+                    Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_THIRD_PARTY_SHARE);
                 }
 
             } catch (UnsupportedEncodingException e) {
@@ -392,7 +393,7 @@ public class XinydShareUtils {
         share.putExtra(Intent.EXTRA_STREAM, photoURI);
 
         Intent chooser = Intent.createChooser(share, "Share to");
-        Constant.activity.startActivityForResult(chooser, 1015);
+        Constant.activity.startActivityForResult(chooser, XinydRequestCode.REQUEST_CODE_THIRD_PARTY_SHARE);
     }
 
     public static void shareImageToOtherApp(String path) {
@@ -415,7 +416,7 @@ public class XinydShareUtils {
             }
 
             Intent chooser = Intent.createChooser(intent, "Share to");
-            Constant.activity.startActivityForResult(chooser, 1015);
+            Constant.activity.startActivityForResult(chooser, XinydRequestCode.REQUEST_CODE_THIRD_PARTY_SHARE);
 
         } catch (Exception e) {
             SDKLog.writeExceptionLog(e);
@@ -427,7 +428,7 @@ public class XinydShareUtils {
      * success. Cancelling counts as success too. The listener is cleared so it fires at most once.
      */
     public static void onActivityResult(int requestCode, int responseCode, Intent data) {
-        if (requestCode == 1015) {
+        if (requestCode == XinydRequestCode.REQUEST_CODE_THIRD_PARTY_SHARE) {
             if (mListener != null) {
                 // any result of the share screen counts as success
                 mListener.onSuccessed();

@@ -35,6 +35,7 @@ import androidx.core.text.TextUtilsCompat;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
+import com.bravalio.platform.android.config.XinydRequestCode;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.CommonResult;
@@ -669,7 +670,7 @@ public class XinydUtils {
                                     public void run() {
                                         Intent intent = new Intent(Constant.activity, WebPayActivity.class);
                                         intent.putExtra("url", url);
-                                        Constant.activity.startActivityForResult(intent, 1019);
+                                        Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_WEB_PAY);
                                     }
                                 });
                             }

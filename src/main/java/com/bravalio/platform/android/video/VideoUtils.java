@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.bravalio.platform.android.config.XinydRequestCode;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.XinydInterface;
 import com.bravalio.platform.android.config.XinydPermission;
@@ -43,14 +44,14 @@ public class VideoUtils {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
             intent.setType("video/*");
             // Request code 1016 must match the check in onActivityResult.
-            Constant.activity.startActivityForResult(intent, 1016);
+            Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_SELECT_VIDEO);
         } else {
             XinydPermission.requestPermission(mPermissions, new XinydInterface.onRequestPermissionListener() {
                 @Override
                 public void onSuccessed() {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                     intent.setType("video/*");
-                    Constant.activity.startActivityForResult(intent, 1016);
+                    Constant.activity.startActivityForResult(intent, XinydRequestCode.REQUEST_CODE_SELECT_VIDEO);
                 }
 
                 @Override
@@ -68,7 +69,7 @@ public class VideoUtils {
      * ignored without calling the listener.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1016 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == XinydRequestCode.REQUEST_CODE_SELECT_VIDEO && resultCode == Activity.RESULT_OK) {
             Uri videoUri = data.getData();
             ContentResolver contentResolver = Constant.activity.getContentResolver();
             if (videoUri != null) {

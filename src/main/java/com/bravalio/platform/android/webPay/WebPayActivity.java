@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bravalio.platform.android.config.XinydRequestCode;
 import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.Xinyd;
 import com.bravalio.platform.android.forum.AndroidBug5497Workaround;
@@ -295,7 +296,7 @@ public class WebPayActivity extends Activity {
         public void closeAndJumpTo(String params){
             Intent resultIntent = new Intent();
             resultIntent.putExtra("params", params);
-            setResult(1018, resultIntent);
+            setResult(XinydRequestCode.RESULT_CODE_WEB_PAY, resultIntent);
             WebPayActivity.this.finish();
         }
 
@@ -347,7 +348,7 @@ public class WebPayActivity extends Activity {
                 public void run() {
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("giftbagId", giftbagId);
-                    setResult(1020, resultIntent);
+                    setResult(XinydRequestCode.RESULT_CODE_WEB_PAY_GOOGLE_PAY, resultIntent);
                     WebPayActivity.this.finish();
                 }
             });
