@@ -474,38 +474,38 @@ public class Xinyd {
      *
      * @param isSubs        是否为订阅商品
      * @param payCode       支付渠道编码
-     * @param productID     商品ID
-     * @param price         价格
-     * @param currency      币种
-     * @param extStr        CP自定义回调字段
-     * @param isRefill      是否为补单
+     * @param serverId      服务器ID
+     * @param giftbagId     礼包ID
+     * @param giftbagName   礼包名称
+     * @param extra         CP自定义回调字段
+     * @param isDirectPay   是否为直充
      */
     public static void pay(
             boolean isSubs,
             String payCode,
-            String productID,
-            String price,
-            String currency,
-            String gameItemID,
-            String gameItemName,
-            String extStr,
-            boolean isRefill,
-            int refillUid,
-            String shortOrder,
-            String vkOrderNo,
-            String paymentMethod) {
-        XinydUtils.pay(isSubs, payCode, productID, price, currency, gameItemID, gameItemName, extStr, isRefill, refillUid, shortOrder, vkOrderNo, paymentMethod);
+            String serverId,
+            String giftbagId,
+            String giftbagName,
+            String defaultPrice,
+            String googleCurrency,
+            String googlePrice,
+            boolean isDirectPay,
+            int currencyAmount,
+            String currencyUnit,
+            String channelId,
+            String extra) {
+        XinydUtils.pay(isSubs, payCode, serverId, giftbagId, giftbagName, defaultPrice, googleCurrency, googlePrice, isDirectPay, currencyAmount, currencyUnit, channelId, extra);
     }
 
-    public static void googleStorePay(String productID, String price, String shortOrder, String vkOrderNo) {
-        // This wrapper is a one-time purchase with the "google" pay code and no refill. The empty
-        // strings fill the unused currency, item and ext fields.
-        pay(false, "google", productID, price, "", "", "", "", false, 0, "", shortOrder, vkOrderNo);
+    public static void googleStorePay(String serverId, String giftbagId, String channelId, String extra) {
+        // This wrapper is a one-time purchase with the "google" pay code and no direct pay. The
+        // empty strings fill the unused giftbag name, price, currency and currency unit fields.
+        pay(false, "google", serverId, giftbagId, "", "", "", "", false, 0, "", channelId, extra);
     }
 
-    public static void buySubscription(String productID, String price, String shortOrder, String vkOrderNo) {
+    public static void buySubscription(String serverId, String giftbagId, String channelId, String extra) {
         // Same as googleStorePay except that isSubs is true.
-        pay(true, "google", productID, price, "", "", "", "", false, 0, "", shortOrder, vkOrderNo);
+        pay(true, "google", serverId, giftbagId, "", "", "", "", false, 0, "", channelId, extra);
     }
 
     /**

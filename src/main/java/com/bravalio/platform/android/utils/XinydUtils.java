@@ -612,24 +612,24 @@ public class XinydUtils {
      * Stores the channel, extra, server and currency values in shared static state before routing,
      * so later pay steps read these values.
      */
-    public static void pay(boolean directoryResume, String platformType, String serverId, final String giftbagId, String giftbagName, String defaultPrice, String googleCurrency, String googlePrice, boolean isOn, int currencyAmount, String currencyUnit, String channelId, String extra) {
+    public static void pay(boolean isSubscription, String platformType, String serverId, final String giftbagId, String giftbagName, String defaultPrice, String googleCurrency, String googlePrice, boolean isDirectPay, int currencyAmount, String currencyUnit, String channelId, String extra) {
         Constant.channelID = channelId;
         Constant.purchaseExtra=extra;
         PayConstant.serverId = serverId;
         PayConstant.currencyAmount = currencyAmount;
         PayConstant.currencyUnit = currencyUnit;
-        logD("is_on: " + isOn);
+        logD("is_on: " + isDirectPay);
         logD("serverId: " + serverId + ", giftbagId: " + giftbagId + ", giftbagName: " + giftbagName + ", defaultPrice: " + defaultPrice);
         logD("googleCurrency: " + googleCurrency + ", googlePrice: " + googlePrice + ", currencyAmount: " + currencyAmount
                 + ", currencyUnit: " + currencyUnit + ", channelId: " + channelId + ", extra: " + extra);
         // A direct-pay switch overrides the platform type; any other platform type that matches no
         // branch does nothing.
-        if(isOn){//直充渠道处理
+        if(isDirectPay){//直充渠道处理
             getDirectPayUrl(giftbagId, Constant.currentPlayerID, extra);
         }else if(platformType.equalsIgnoreCase("google")){//Google渠道处理
             PayOrder order = new PayOrder();
             order.setGiftbagId(giftbagId);
-            PayRequestUtils.googleStorePayMode(order, directoryResume);
+            PayRequestUtils.googleStorePayMode(order, isSubscription);
         }else if(platformType.equalsIgnoreCase("epic")){//Epic渠道处理
             XinydEpic.getInstance().epicPay(giftbagId);
         }else if(XinydLibSupporter.checkPaymentHandler(platformType)){//特殊库处理
@@ -638,7 +638,7 @@ public class XinydUtils {
 
             PayOrder order = new PayOrder();
             order.setGiftbagId(giftbagId);
-            PayRequestUtils.googleStorePayMode(order, directoryResume);
+            PayRequestUtils.googleStorePayMode(order, isSubscription);
         }
     }
 

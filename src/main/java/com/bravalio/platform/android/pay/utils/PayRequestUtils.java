@@ -29,9 +29,8 @@ public class PayRequestUtils {
      * Google 商店支付：先在平台创单，再拉起 Google 支付
      *
      * @param payOrder       the order to pay; only its gift bag is set by the callers
-     * @param isSubscription the flag Xinyd.pay passes as isSubs (XinydUtils.pay calls it
-     *                       directoryResume): a subscription is created with create_subscription
-     *                       and bought as one
+     * @param isSubscription the flag Xinyd.pay passes as isSubs: a subscription is created with
+     *                       create_subscription and bought as one
      */
     public static void googleStorePayMode(final PayOrder payOrder, final boolean isSubscription) {
         XinydUtils.showPayLoadingDialog();
