@@ -54,11 +54,11 @@ public class PrivacyPolicyDialog {
         Constant.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                PrivacyDialogViewFirstPage hahaPage = new PrivacyDialogViewFirstPage(mActivity);
+                PrivacyDialogViewFirstPage firstPage = new PrivacyDialogViewFirstPage(mActivity);
                 FrameLayout mainLayout = createMainLayout(mActivity);
-                mainLayout.addView(hahaPage);
+                mainLayout.addView(firstPage);
                 showView(mActivity, mainLayout);
-                hahaPage.setOnSettingClickListener((view) -> {
+                firstPage.setOnSettingClickListener((view) -> {
                     PrivacyDialogViewSecondPage thirdPage = new PrivacyDialogViewSecondPage(mActivity);
                     thirdPage.setPrivacyInfo(privacyInfo);
                     thirdPage.setOnBackClickListener((view1) -> mainLayout.removeView(thirdPage));
@@ -71,7 +71,7 @@ public class PrivacyPolicyDialog {
                     });
                     mainLayout.addView(thirdPage);
                 });
-                hahaPage.setOnContinueClickListener(new XinydInterface.onPrivacyCloseListener() {
+                firstPage.setOnContinueClickListener(new XinydInterface.onPrivacyCloseListener() {
                     @Override
                     public void onClosed(int performanceState, int marketingState) {
                         removeWindow(mActivity, mainLayout);
@@ -81,7 +81,7 @@ public class PrivacyPolicyDialog {
                 });
                 // The listeners are attached before the info is set, and the window is already
                 // added when this runs.
-                hahaPage.setPrivacyInfo(privacyInfo);
+                firstPage.setPrivacyInfo(privacyInfo);
             }
         });
     }
@@ -90,7 +90,7 @@ public class PrivacyPolicyDialog {
      * Only parses the EEA info when the server asks for it. If need_show is false, privacyInfo
      * keeps its earlier value, which may be null.
      */
-    public static void configPrivacyInfo(boolean isEEA, JSONObject eeaPrivacyJson) {
+    public static void configPrivacyInfo(boolean isUsaStrictLocation, JSONObject eeaPrivacyJson) {
         try {
             if (eeaPrivacyJson == null) {
                 XinydUtils.logD("privacyTipsJson is null");
@@ -99,9 +99,9 @@ public class PrivacyPolicyDialog {
             needShowEEA = eeaPrivacyJson.optBoolean("need_show", false);
             if (needShowEEA) {
                 privacyInfo = PrivacyInfo.parseJson(eeaPrivacyJson);
-                // This stores the negation of isEEA, so the flag later passed to the analytics
-                // SDKs is the inverse of the argument given here.
-                privacyInfo.isEeaLocation = !isEEA;
+                // A strict location that is not a strict US one counts as EEA, as in
+                // PrivacyNetworkUtils.
+                privacyInfo.isEeaLocation = !isUsaStrictLocation;
             }
         } catch (Exception e) {
             SDKLog.writeExceptionLog(e);
