@@ -623,11 +623,11 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 	//selectIndex is the position in the parent's menu
 	private void setTabHostTabs(int selectIndex){
 		// Works on a copy so that reversing for ar_SA does not change the shared tab list.
-		ArrayList<String> xxTabList = (ArrayList<String>) GameHelpCenter.getTabList().clone();
+		ArrayList<String> shownTabList = (ArrayList<String>) GameHelpCenter.getTabList().clone();
 		if(Constant.language.equals("ar_SA")){
-			Collections.reverse(xxTabList);
+			Collections.reverse(shownTabList);
 		}
-		int tmpcount = xxTabList.size();
+		int tabCount = shownTabList.size();
 
 		XinydUtils.logD("setTabHostTabs,selected position:"+selectIndex);
 
@@ -636,12 +636,12 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 		// and index 4 gives slot 2 with titles 2 to 4.
 		int selectIndex2=0;
 		ArrayList<String> resultList = new ArrayList<String>();
-		resultList.add(xxTabList.get(selectIndex));
+		resultList.add(shownTabList.get(selectIndex));
 		if(selectIndex>0){
-			resultList.add(0,xxTabList.get(selectIndex-1));
+			resultList.add(0,shownTabList.get(selectIndex-1));
 		}
-		if(selectIndex<tmpcount-1){
-			resultList.add(resultList.size(),xxTabList.get(selectIndex+1));
+		if(selectIndex<tabCount-1){
+			resultList.add(resultList.size(),shownTabList.get(selectIndex+1));
 		}
 		// A window shorter than three means the selection is at an edge. The window is padded on
 		// the far side when there are enough tabs. With only 2 tabs and index 1, the titles are 0
@@ -649,13 +649,13 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 		if(resultList.size()<3){
 			if(selectIndex == 0){
 				selectIndex2 =0; 
-				if(tmpcount >= 3){
-					resultList.add(resultList.size(),xxTabList.get(2));
+				if(tabCount >= 3){
+					resultList.add(resultList.size(),shownTabList.get(2));
 				}
 			}else{
 				selectIndex2 =2;
-				if(tmpcount >= 3){
-					resultList.add(0, xxTabList.get(selectIndex-2));
+				if(tabCount >= 3){
+					resultList.add(0, shownTabList.get(selectIndex-2));
 				}else{
 					selectIndex2 =1;
 				}
@@ -683,7 +683,7 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 		// Stores the slot and the sibling index so that onTabChanged can ignore a reselect and map
 		// slots back to siblings.
 		GameHelpCenter.setCurTab(selectIndex2);
-		GameHelpCenter.setCurDocument(Constant.language.equals("ar_SA") ? tmpcount - 1 - selectIndex : selectIndex);
+		GameHelpCenter.setCurDocument(Constant.language.equals("ar_SA") ? tabCount - 1 - selectIndex : selectIndex);
 		tabHost.setCurrentTab(selectIndex2);
 	}
 
