@@ -22,9 +22,9 @@ public class UnityCallBack {
      */
     public static void unitySendMesage(String params) {
         if (Constant.gameID == 93 || Constant.gameID == 97 || Constant.gameID == 107 || Constant.gameID == 141 || Constant.gameID == 169) {
-            UnityPlayer.UnitySendMessage("SdkInterface", "BeCallFunc", params.toString());
+            UnityPlayer.UnitySendMessage("SdkInterface", "BeCallFunc", params);
         } else {
-            UnityPlayer.UnitySendMessage("XYDSDK", "BeCallFunc", params.toString());
+            UnityPlayer.UnitySendMessage("XYDSDK", "BeCallFunc", params);
         }
     }
 
