@@ -224,6 +224,15 @@ public class GameHelpCenterActivityTest {
         assertEquals(before + 1, server.getRequests("get_content_of_help_system").size());
     }
 
+    @Test
+    public void articleWithAnUnclosedImageTagShowsItsText() throws Exception {
+        game = TestGame.launch().get();
+        writeCachedArticle(1003, "2", "Payment", "Purchases arrive soon. [image]{see the picture below");
+        Xinyd.openHelpCenter(1003, heard);
+        start();
+        awaitContent(center, "see the picture below");
+    }
+
     // ---- steps ----
 
     private void openDefault(int gameId) {

@@ -26,6 +26,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.Constant;
@@ -105,6 +106,18 @@ public class GameHelperDocumentActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(helper).getResultCode());
         deliverResult();
         assertEquals(List.of("finished"), heard.calls);
+    }
+
+    @Test
+    public void firstTabOfTwoOpensTheFirstMenuFromTheLast() {
+        openDefault();
+        row(mainList(), 1).performClick();
+        idle();
+        assertEquals("Payment", helper.getTitleText().getText().toString());
+
+        find(helper.getWindow().getDecorView(), TabWidget.class).getChildTabViewAt(0).performClick();
+        idle();
+        assertEquals("Account", helper.getTitleText().getText().toString());
     }
 
     @Test
@@ -306,6 +319,15 @@ public class GameHelperDocumentActivityTest {
         start();
         awaitContent(helper, "Tap Forgot password");
         assertEquals(before + 1, server.getRequests("get_content_of_help_system").size());
+    }
+
+    @Test
+    public void articleWithAnUnclosedImageTagShowsItsText() throws Exception {
+        game = TestGame.launch().get();
+        writeCachedArticle(1002, "1", "Account", "Tap Forgot password. [image]{see the picture below");
+        Xinyd.openHelperActivity(1002, heard);
+        start();
+        awaitContent(helper, "see the picture below");
     }
 
     // ---- steps ----
