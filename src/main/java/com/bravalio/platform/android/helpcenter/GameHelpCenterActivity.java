@@ -353,10 +353,7 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 			return;
 		}
 
-		int parentChildrenCount = GameHelpCenter.getCurDocument().getSiblingsNo();
-		if(Constant.language.equals("ar_SA")){
-			parentChildrenCount = GameHelpCenter.getTabList().size() - 1 - parentChildrenCount;
-		}
+		int parentChildrenCount = shownIndex(GameHelpCenter.getCurDocument().getSiblingsNo());
 		// At the first sibling the window starts at 0, so slot k is sibling k. For example, slot 2
 		// is sibling 2.
 		if(parentChildrenCount ==0){
@@ -683,8 +680,16 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 		// Stores the slot and the sibling index so that onTabChanged can ignore a reselect and map
 		// slots back to siblings.
 		GameHelpCenter.setCurTab(selectIndex2);
-		GameHelpCenter.setCurDocument(Constant.language.equals("ar_SA") ? tabCount - 1 - selectIndex : selectIndex);
+		GameHelpCenter.setCurDocument(shownIndex(selectIndex));
 		tabHost.setCurrentTab(selectIndex2);
+	}
+
+	/**
+	 * Turns a sibling index into its place in the shown tab order, or back again: that order is
+	 * reversed for ar_SA.
+	 */
+	private static int shownIndex(int index) {
+		return Constant.language.equals("ar_SA") ? GameHelpCenter.getTabList().size() - 1 - index : index;
 	}
 
 	public MyFragmentPageAdapter getAdapter() {
