@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.Layout;
 import android.util.TypedValue;
@@ -178,71 +177,27 @@ public class CustomTextView extends AppCompatTextView {
 
         Paint textPaint = getPaint();
         int textColor = getCurrentTextColor();
-
-        Rect textBounds = new Rect();
-        // 获取文本边界
-        textPaint.getTextBounds(text, 0, text.length(), textBounds);
-
-        // 获取文本的宽度和高度
-        int textWidth = textBounds.width();
-        int textHeight = textBounds.height();
-
-        // 获取View的padding和宽度
-        int paddingLeft = getPaddingLeft();
-        int paddingRight = getPaddingRight();
-        int paddingTop = getPaddingTop();
-        int paddingBottom = getPaddingBottom();
-        int viewTextWidth = getWidth() - paddingLeft - paddingRight;
-
-        // 获取View的Gravity
-        int gravity = getGravity();
-        float startX = paddingLeft;
-        // 根据Gravity确定起始x坐标
-        switch (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
-            case Gravity.CENTER_HORIZONTAL:
-                // 居中
-                startX += (viewTextWidth - textWidth) / 2.0f;
-                break;
-            case Gravity.RIGHT:
-                // 右对齐
-                startX += viewTextWidth - textWidth;
-                break;
-            case Gravity.LEFT:
-            default:
-                // 默认为左对齐
-                break;
-        }
-
-        // 获取文本的基线位置（baseline）
-        float baseline = getBaseline();
-
-        // 绘制文本的边框
-        Paint strokePaint = new Paint(textPaint);
-        // The stroke is drawn first and the fill is drawn over it, so only the outer half of the 8
-        // px stroke stays visible.
-        strokePaint.setStyle(Paint.Style.STROKE);
-        // 设置边框宽度为8像素
-        strokePaint.setStrokeWidth(8);
-        // 设置边框颜色
-        strokePaint.setColor(Color.parseColor(this.strokeColor));
-        // 绘制边框文本
         Paint.Style paintStyle = textPaint.getStyle();
         float paintStrokeWidth = textPaint.getStrokeWidth();
+
+        // The layout is drawn where TextView draws it, so wrapped lines keep their places. The
+        // stroke is drawn first and the fill is drawn over it, so only the outer half of the 8
+        // px stroke stays visible.
         canvas.save();
-        canvas.translate(getCompoundPaddingLeft(), baseline - layout.getLineBaseline(0));
-        textPaint.setStyle(strokePaint.getStyle());
-        textPaint.setStrokeWidth(strokePaint.getStrokeWidth());
-        textPaint.setColor(strokePaint.getColor());
+        canvas.translate(getCompoundPaddingLeft(), getBaseline() - layout.getLineBaseline(0));
+        textPaint.setStyle(Paint.Style.STROKE);
+        // 设置边框宽度为8像素
+        textPaint.setStrokeWidth(8);
+        // 设置边框颜色
+        textPaint.setColor(Color.parseColor(this.strokeColor));
+        // 绘制边框文本
         layout.draw(canvas);
 
         // The fill is drawn separately instead of calling super.onDraw, which would draw the text
         // a second time at its own position.
-        Paint fillPaint = new Paint(textPaint);
-        fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(textColor);
-        textPaint.setStyle(fillPaint.getStyle());
+        textPaint.setStyle(Paint.Style.FILL);
         textPaint.setStrokeWidth(paintStrokeWidth);
-        textPaint.setColor(fillPaint.getColor());
+        textPaint.setColor(textColor);
         layout.draw(canvas);
         textPaint.setStyle(paintStyle);
         canvas.restore();
