@@ -99,11 +99,14 @@ public class XinydThirdPartyUtilsLoginTest {
         Uri page = AccountGame.awaitBrowser(game);
         assertEquals("/login/goo", page.getPath());
         assertEquals(Constant.packageName + "://", page.getQueryParameter("return_url"));
-        AccountGame.returnToGame(AccountGame.deepLinkOf(page));
+        String deepLink = AccountGame.deepLinkOf(page);
+        AccountGame.returnToGame(deepLink);
 
         XinydUser user = login.await();
         assertEquals("google", user.getUserTpType());
         assertTrue(lastRequest("tp_login").optString("tp_data").contains("@example.com"));
+        // The server checks the identity by the token the sign-in page returned.
+        assertEquals(Uri.parse(deepLink).getQueryParameter("access_token"), lastRequest("tp_login").optString("access_token"));
     }
 
     @Test

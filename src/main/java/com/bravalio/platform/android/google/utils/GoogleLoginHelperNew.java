@@ -37,9 +37,9 @@ public class GoogleLoginHelperNew {
     private static XinydInterface.onThirdPartyLoginListener mListener;
 
     public static void initGoogleSignIn(Context context) {
+        mContext = context;
         try {
             Class.forName("com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption");
-            mContext = context;
             int webClientId = context.getResources().getIdentifier("sign_in_with_google_web_client_id", "string", Constant.packageName);
             if (webClientId == 0) {
                 return;
@@ -155,7 +155,7 @@ public class GoogleLoginHelperNew {
         }
         String id = data.getQueryParameter("id");
         String name = data.getQueryParameter("name");
-        String token = "";
+        String token = data.getQueryParameter("access_token");
         String email = data.getQueryParameter("email");
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(name)) {
             HashMap<String, String> params = XinydThirdPartyUtils.getParams(id, name, token, email);
