@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -47,6 +48,8 @@ import com.bravalio.platform.android.utils.XinydUtils;
 public class GameForumActivityNew extends Activity {
 
     private String mUrl;
+    // Whether the page shown is on the forum's own host: only then may the bridge close the screen.
+    private volatile boolean onForumHost = true;
 
     private RelativeLayout mainLayout;
     private WebView mWebView = null;
@@ -178,6 +181,7 @@ public class GameForumActivityNew extends Activity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                onForumHost = TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost());
                 progressLayout.setVisibility(View.VISIBLE);
             }
 
@@ -209,6 +213,9 @@ public class GameForumActivityNew extends Activity {
 
         @JavascriptInterface
         public void closeAndJumpTo(String params) {
+            if (!onForumHost) {
+                return;
+            }
             Intent resultIntent = new Intent();
             resultIntent.putExtra("params", params);
             setResult(XinydRequestCode.RESULT_CODE_MAFIA_FORUM, resultIntent);

@@ -7,7 +7,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -57,6 +59,9 @@ public class WebPayActivity extends Activity {
     private FrameLayout bodyLayout = null;
     private LinearLayout loadingLayout = null;
     private WebView mWebView = null;
+    // Whether the page shown is on the pay page's own host: only then may the bridge close the
+    // screen, set its result or title, or open another app.
+    private volatile boolean onPayHost = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -276,6 +281,10 @@ public class WebPayActivity extends Activity {
                 return false;
             }
 
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                onPayHost = TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost());
+            }
+
             public void onPageFinished(WebView webView, String str) {
             }
         });
@@ -294,6 +303,9 @@ public class WebPayActivity extends Activity {
 
         @JavascriptInterface
         public void closeAndJumpTo(String params){
+            if (!onPayHost) {
+                return;
+            }
             Intent resultIntent = new Intent();
             resultIntent.putExtra("params", params);
             setResult(XinydRequestCode.RESULT_CODE_WEB_PAY, resultIntent);
@@ -302,6 +314,9 @@ public class WebPayActivity extends Activity {
 
         @JavascriptInterface
         public void openApp(String params){
+            if (!onPayHost) {
+                return;
+            }
             try {
                 JSONObject result = new JSONObject(params);
                 String deepLink = result.optString("app_link");
@@ -327,6 +342,9 @@ public class WebPayActivity extends Activity {
 
         @JavascriptInterface
         public void changeTitle(final String params){
+            if (!onPayHost) {
+                return;
+            }
             if(TextUtils.isEmpty(params)){
                 return;
             }
@@ -340,6 +358,9 @@ public class WebPayActivity extends Activity {
 
         @JavascriptInterface
         public void googleStorePay(final String giftbagId){
+            if (!onPayHost) {
+                return;
+            }
             if(TextUtils.isEmpty(giftbagId)){
                 return;
             }

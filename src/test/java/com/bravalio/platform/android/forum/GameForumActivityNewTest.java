@@ -2,6 +2,7 @@ package com.bravalio.platform.android.forum;
 
 import static com.bravalio.platform.android.helper.HelpScreens.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,12 @@ public class GameForumActivityNewTest {
         open(127, "Forum");
         GameForumActivityNew.JavaScriptinterface android =
                 (GameForumActivityNew.JavaScriptinterface) ((ShadowWebView) shadowOf(page)).getJavascriptInterface("android");
+        // A page of another site that a post links to can't close the forum.
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://other.example/", null);
+        android.closeAndJumpTo("{\"menu\":\"shop\"}");
+        assertFalse(forum.isFinishing());
+
+        shadowOf(page).getWebViewClient().onPageStarted(page, FORUM + "/topic/7", null);
         android.closeAndJumpTo("{\"menu\":\"guild\"}");
         assertTrue(forum.isFinishing());
         assertEquals(1007, shadowOf(forum).getResultCode());

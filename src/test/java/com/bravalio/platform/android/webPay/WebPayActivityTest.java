@@ -3,6 +3,7 @@ package com.bravalio.platform.android.webPay;
 import static com.bravalio.platform.android.helper.HelpScreens.find;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,24 @@ public class WebPayActivityTest {
         shadowOf(game).receiveResult(started.intent, Activity.RESULT_CANCELED, new Intent());
 
         assertEquals(List.of("jump {\"menu\":\"vip\"}", "closed", "closed"), heard);
+    }
+
+    @Test
+    public void aPageOfAnotherSiteCannotUseTheBridge() {
+        GameActivity game = PayGame.start(127);
+        WebPayActivity page = Robolectric.buildActivity(WebPayActivity.class, openWebPay(game, "1").intent).setup().get();
+        WebView webView = find(page.getWindow().getDecorView(), WebView.class);
+        String payPage = shadowOf(webView).getLastLoadedUrl();
+
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://checkout.other.example/pay", null);
+        bridge(page).closeAndJumpTo("");
+        bridge(page).googleStorePay("1");
+        assertFalse(page.isFinishing());
+
+        // Back on the pay page's own host, the bridge answers again.
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, payPage, null);
+        bridge(page).closeAndJumpTo("");
+        assertEquals(1018, shadowOf(page).getResultCode());
     }
 
     @Test
