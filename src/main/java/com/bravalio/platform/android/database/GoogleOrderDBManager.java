@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Keeps the Google Play orders of this device in google_order_new, keyed by order_sn, which the
- * schema declares UNIQUE. Writes are queued on background threads like every XinydDBManager
+ * schema declares UNIQUE. Writes are queued on one background thread like every XinydDBManager
  * write, so a read straight after a write may not see it yet.
  */
 public class GoogleOrderDBManager {
@@ -33,9 +33,9 @@ public class GoogleOrderDBManager {
 
     /**
      * Stores the order's current state, inserting it when it is not stored yet. When no row is
-     * found, both an insert and an update are queued: the background writes may run in any
-     * order, and whichever runs second still leaves the new values, also when an insert of the
-     * same order queued just before has not run yet.
+     * found, both an insert and an update are queued: the background writes run in the order they
+     * were queued, so the update still leaves the new values, also when an insert of the same
+     * order queued just before has not run yet.
      */
     public static void updateGoogleOrder(Context context, GoogleOrder order) {
         if(order == null || TextUtils.isEmpty(order.getOrderSn())) {
