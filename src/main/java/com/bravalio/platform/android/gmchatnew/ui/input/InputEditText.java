@@ -259,9 +259,9 @@ public class InputEditText extends androidx.appcompat.widget.AppCompatEditText {
 
         addTextChangedListener(textWatcher);
 
-        // The observers are registered on shared view-model fields when the view is built. Every
-        // InputEditText created this way keeps receiving updates, and nothing here removes the
-        // observers.
+        // The observers are registered on shared view-model fields when the view is built. Nothing
+        // here removes them: GMChatSystem clears every view-model observer when it replaces or
+        // detaches the chat view.
         MsgListViewModel.addInputText.observe(new Observer<String>() {
             @Override
             public void onChanged(String s) {
