@@ -213,6 +213,9 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 		adapter.notifyDataSetChanged();
 		viewPager.setAdapter(adapter);
 		viewPager.setId(VIEWPAGER_ID);
+		// The pager saves no pages: its saved pages would name fragments that are not restored
+		// (see super.onCreate below).
+		viewPager.setSaveEnabled(false);
 		
 		
 		tabHost = new GameHelperTabHost(this);
@@ -262,7 +265,9 @@ public class GameHelpCenterActivity extends FragmentActivity implements ViewPage
 		// Loads the help tree in the background. onPostExecute then opens the target or root
 		// document, or ends the activity if the load fails.
 		new GetDocumentInfoTask().executeOnExecutor(Executors.newCachedThreadPool());
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored when the activity is recreated: they hold their document
+		// only in a field, so a restored one would be empty, and the load above builds fresh ones.
+		super.onCreate(null);
 	}
 
 	@Override

@@ -32,8 +32,9 @@ import com.bravalio.platform.android.utils.XinydUtils;
 public class HelpCenterNewFragment extends Fragment {
 
     /**
-     * Set only by the one-argument constructor. A fragment recreated by the system through the
-     * no-argument constructor has a null object and falls through to the default view.
+     * Set only by the one-argument constructor. A fragment made through the no-argument
+     * constructor, as the tab host makes its tabs, has a null object and falls through to the
+     * default view. GameHelpCenterActivity does not let the system recreate these fragments.
      */
     HelpDocument object = null;
 

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -63,6 +64,7 @@ public class GameHelpCenterActivityTest {
     private GameActivity game;
     private ShadowActivity.IntentForResult started;
     private GameHelpCenterActivity center;
+    private ActivityController<GameHelpCenterActivity> controller;
 
     /** A screen an earlier test left open still holds its state; closing it clears it. */
     @Before
@@ -97,6 +99,19 @@ public class GameHelpCenterActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
         deliverResult();
         assertEquals(List.of("finished"), heard.calls);
+    }
+
+    @Test
+    public void menuOpenedAfterTheScreenIsRecreatedShowsItsList() {
+        openDefault(127);
+        row(mainList(), 1).performClick();
+        TestGame.await("payment list", () -> pagerList("My purchase did not arrive") != null);
+
+        // Rotation: the screen is built anew and loads the tree again, from the main menu.
+        center = controller.recreate().get();
+        TestGame.await("main menu", () -> mainList() != null && adapter(mainList()).getCount() > 0);
+        row(mainList(), 1).performClick();
+        TestGame.await("payment list again", () -> pagerList("My purchase did not arrive") != null);
     }
 
     @Test
@@ -246,7 +261,8 @@ public class GameHelpCenterActivityTest {
     private void start() {
         started = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(1010, started.requestCode);
-        center = Robolectric.buildActivity(GameHelpCenterActivity.class, started.intent).setup().get();
+        controller = Robolectric.buildActivity(GameHelpCenterActivity.class, started.intent).setup();
+        center = controller.get();
     }
 
     private void deliverResult() {
