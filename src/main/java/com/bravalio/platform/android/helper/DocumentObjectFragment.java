@@ -46,8 +46,8 @@ public class DocumentObjectFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            // The parcelled object only holds mData, so a restored instance is neither a Menu nor
-            // a Document and gets the default view.
+            // Nothing is saved under this key, so a restored instance would get no object and the
+            // default view. GameHelperDocumentActivity does not restore its fragments.
             object = savedInstanceState.getParcelable("documentObject");
         }
         if (object == null) {

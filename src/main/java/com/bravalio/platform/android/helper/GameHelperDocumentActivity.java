@@ -308,7 +308,10 @@ public class GameHelperDocumentActivity extends FragmentActivity implements View
 		// RESULT_CANCELED.
 		task.executeOnExecutor(Executors.newCachedThreadPool());
 
-		super.onCreate(savedInstanceState);
+		// Fragments are not restored when the activity is recreated: they hold their object only
+		// in a field, so a restored one would be empty, and the pager would find it again under
+		// its item id instead of the fresh one the load above builds.
+		super.onCreate(null);
 	}
 
 	@Override

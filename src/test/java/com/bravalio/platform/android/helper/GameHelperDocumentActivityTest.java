@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -69,6 +70,7 @@ public class GameHelperDocumentActivityTest {
     private GameActivity game;
     private ShadowActivity.IntentForResult started;
     private GameHelperDocumentActivity helper;
+    private ActivityController<GameHelperDocumentActivity> controller;
 
     /** A screen an earlier test left open still holds its target; leaving it by back clears it. */
     @Before
@@ -118,6 +120,18 @@ public class GameHelperDocumentActivityTest {
         find(helper.getWindow().getDecorView(), TabWidget.class).getChildTabViewAt(0).performClick();
         idle();
         assertEquals("Account", helper.getTitleText().getText().toString());
+    }
+
+    @Test
+    public void recreatedScreenShowsTheTargetMenuAgain() {
+        game = TestGame.launch().get();
+        Xinyd.openHelperActivity("Account", heard);
+        start();
+        TestGame.await("account list", () -> pagerList("How do I bind my account?") != null);
+
+        // Rotation: the screen is built anew and loads the tree again.
+        helper = controller.recreate().get();
+        TestGame.await("account list again", () -> pagerList("How do I bind my account?") != null);
     }
 
     @Test
@@ -347,7 +361,8 @@ public class GameHelperDocumentActivityTest {
     private void start() {
         started = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(1010, started.requestCode);
-        helper = Robolectric.buildActivity(GameHelperDocumentActivity.class, started.intent).setup().get();
+        controller = Robolectric.buildActivity(GameHelperDocumentActivity.class, started.intent).setup();
+        helper = controller.get();
     }
 
     private void deliverResult() {
@@ -356,6 +371,16 @@ public class GameHelperDocumentActivityTest {
 
     private ListView mainList() {
         return find(helper.findViewById(GameHelperDocumentActivity.FRAGMENT_PARENT_LAYOUT_ID), ListView.class);
+    }
+
+    /** The pager's list that shows this title. */
+    private ListView pagerList(String title) {
+        for (ListView list : findAll(helper.findViewById(GameHelperDocumentActivity.VIEWPAGER_ID), ListView.class)) {
+            if (rowTitles(list).contains(title)) {
+                return list;
+            }
+        }
+        return null;
     }
 
     private ListView searchList() {
