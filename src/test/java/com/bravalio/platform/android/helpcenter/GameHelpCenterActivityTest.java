@@ -8,6 +8,7 @@ import static com.bravalio.platform.android.helper.HelpScreens.back;
 import static com.bravalio.platform.android.helper.HelpScreens.find;
 import static com.bravalio.platform.android.helper.HelpScreens.findAll;
 import static com.bravalio.platform.android.helper.HelpScreens.idle;
+import static com.bravalio.platform.android.helper.HelpScreens.listShowing;
 import static com.bravalio.platform.android.helper.HelpScreens.imageWidth;
 import static com.bravalio.platform.android.helper.HelpScreens.imageSpans;
 import static com.bravalio.platform.android.helper.HelpScreens.row;
@@ -284,12 +285,7 @@ public class GameHelpCenterActivityTest {
 
     /** The pager's list that shows this title. */
     private ListView pagerList(String title) {
-        for (ListView list : findAll(center.findViewById(GameHelpCenterActivity.VIEWPAGER_ID), ListView.class)) {
-            if (rowTitles(list).contains(title)) {
-                return list;
-            }
-        }
-        return null;
+        return listShowing(center.findViewById(GameHelpCenterActivity.VIEWPAGER_ID), title);
     }
 
 }

@@ -8,6 +8,7 @@ import static com.bravalio.platform.android.helper.HelpScreens.back;
 import static com.bravalio.platform.android.helper.HelpScreens.find;
 import static com.bravalio.platform.android.helper.HelpScreens.findAll;
 import static com.bravalio.platform.android.helper.HelpScreens.idle;
+import static com.bravalio.platform.android.helper.HelpScreens.listShowing;
 import static com.bravalio.platform.android.helper.HelpScreens.imageWidth;
 import static com.bravalio.platform.android.helper.HelpScreens.imageSpans;
 import static com.bravalio.platform.android.helper.HelpScreens.row;
@@ -375,12 +376,7 @@ public class GameHelperDocumentActivityTest {
 
     /** The pager's list that shows this title. */
     private ListView pagerList(String title) {
-        for (ListView list : findAll(helper.findViewById(GameHelperDocumentActivity.VIEWPAGER_ID), ListView.class)) {
-            if (rowTitles(list).contains(title)) {
-                return list;
-            }
-        }
-        return null;
+        return listShowing(helper.findViewById(GameHelperDocumentActivity.VIEWPAGER_ID), title);
     }
 
     private ListView searchList() {

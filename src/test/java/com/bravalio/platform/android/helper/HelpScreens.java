@@ -82,6 +82,16 @@ public final class HelpScreens {
         return titles;
     }
 
+    /** The list under root that shows this title, or null. */
+    public static ListView listShowing(View root, String title) {
+        for (ListView list : findAll(root, ListView.class)) {
+            if (rowTitles(list).contains(title)) {
+                return list;
+            }
+        }
+        return null;
+    }
+
     /** A row as the list's adapter builds it, with its click listener. */
     public static View row(ListView list, int position) {
         return adapter(list).getView(position, null, list);
